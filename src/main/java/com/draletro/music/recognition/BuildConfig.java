@@ -1,0 +1,12 @@
+package com.draletro.music.recognition;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.draletro.music.recognition";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 152;
+  public static final String VERSION_NAME = "16.0";
+}

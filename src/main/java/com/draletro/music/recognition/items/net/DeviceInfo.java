@@ -1,0 +1,7 @@
+package com.draletro.music.recognition.items.net;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DeviceInfo {
+}

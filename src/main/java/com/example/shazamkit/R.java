@@ -1,0 +1,7 @@
+package com.example.shazamkit;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,8 @@
+package com.global.exchange.rate;
+
+public final class R {
+
+    private R() {
+    }
+
+}
