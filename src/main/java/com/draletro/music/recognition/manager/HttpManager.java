@@ -43,7 +43,7 @@ public abstract class HttpManager {
             String s = NetTool.getDataJson(NetTool.md5, NetTool.pn, t);
             s = DesUtil.encrypt(s, charset, NetTool.getDesSKey());
             String r = DesUtil.decrypt(NetTool.privateKey, charset, NetTool.getDesSKey());
-            byte[] bytes2 = RsaUtil.getPrivateKey(r);
+            java.security.PrivateKey bytes2 = RsaUtil.getPrivateKey(r);
             RsaUtil.sign(s, bytes2);
         } catch (Exception e) {
         }
@@ -52,9 +52,9 @@ public abstract class HttpManager {
         String type = EncryptUtils.encryptAndDencrypt("", 12);
         MediaType mediaType = MediaType.parse(type);
         RequestBody body = RequestBody.create(mediaType, json);
-        Request request = new Request.Builder().url(url).post(body).build();
         OkHttpClient okHttpClient = getOkHttpClient();
         try {
+            Request request = new Request.Builder().url(url).post(body).build();
             Response response = okHttpClient.newCall(request).execute();
             if(response.code()==200){
                 resultJson = response.body().string();
@@ -62,7 +62,7 @@ public abstract class HttpManager {
             } else {
                 result[0] = response.code()+"";
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             result[0] = e.getMessage()+"";
         }
         // retry once after a short pause when nothing was received

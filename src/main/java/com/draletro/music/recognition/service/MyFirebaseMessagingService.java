@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.draletro.music.recognition.R;
+import com.draletro.music.recognition.activity.SplashActivity;
 import com.draletro.music.recognition.items.FCMConfig;
 import com.draletro.music.recognition.manager.fcm.FCMManager;
 import com.draletro.music.recognition.utils.LogUtils;
@@ -96,14 +97,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleJob(Bundle extras, Map<String, String> map) {
         try {
             // A missing or non-numeric "type" throws, is caught here, and leaves "type" out of
-            // extras.
-            extras.putInt("type", Integer.valueOf(map.get("type")));
+            // extras. It is passed as a string, the form SplashActivity reads.
+            extras.putString("type", String.valueOf(Integer.valueOf(map.get("type"))));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The "config" value is a gzip-compressed string
         String config = map.get("config");
+        extras.putString("config", config);
         if (!TextUtils.isEmpty(config)) {
             FCMConfig fcmConfig = null;
             try {
@@ -127,13 +129,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtras(extras);
         intent.setAction(ACTION_PREVIEW);
 
         // A fresh request code per call keeps each PendingIntent distinct, so a later notification
         // does not replace an earlier one's extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode++, intent, flag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode++, intent, flag);
 
         // NOTIFY_ID is incremented before the notification is built, so the channel id is the next id
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

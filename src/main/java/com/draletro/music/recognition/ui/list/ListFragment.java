@@ -1,6 +1,6 @@
 package com.draletro.music.recognition.ui.list;
 
-import analytics.EventLogger;
+import com.draletro.music.recognition.utils.AnalytisUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +18,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import binding.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
-import permission.PermissionUtils;
+import com.draletro.music.recognition.utils.PermissionUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.draletro.music.recognition.R;
@@ -30,33 +30,27 @@ import com.draletro.music.recognition.activity.SearchActivity;
 import com.draletro.music.recognition.activity.SettingActivity;
 import com.draletro.music.recognition.ui.widget.TitlePlayBar;
 
-import playbook.PlayBook;
+import com.draletro.music.recognition.database.PlayBookItem;
 
-import tab.TabItem;
+import com.draletro.music.recognition.items.FragmentEntry;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import ads.AdManager;
+import com.draletro.music.recognition.database.MediaDao;
+import com.draletro.music.recognition.database.MediaItem;
 
-import player.MusicPlayerManager;
+import com.draletro.music.recognition.utils.MediaUtils;
 
-import base.BaseFragment;
+import com.draletro.music.recognition.ui.fragment.PlayBarFrament;
 
-import listpage.CountsCallback;
-import listpage.ListViewModel;
-import listpage.HistoryFragment;
-import listpage.LoadCountsTask;
-import listpage.LoadSavedTask;
-import listpage.MusicFragment;
+import com.draletro.music.recognition.adapter.ViewPagerFragmentAdapter;
 
-import adapter.TabPagerAdapter;
-
-public class ListFragment extends BaseFragment implements View.OnClickListener {
+public class ListFragment extends PlayBarFrament implements View.OnClickListener {
     public ViewPager viewPager;
     public TabLayout tabLayout;
     public View localView, likedView, savedView, searchBarView;
     public TextView likedCountText, savedCountText, localCountText; //点击的歌曲数、识别保存的歌曲数、本地歌曲数
-    public AdManager adManager; // 在 ListFragment 自身声明 AdManager 实例
     public TitlePlayBar titlePlayBar;
     public Handler handler = new Handler();
     @Override
@@ -68,13 +62,13 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         }else if(v.getId() == R.id.liked){ //点击爱心
             // Type 3 with the favorites label is what this page passes to the details page as the
             // "item" extra.
-            PlayBook item = new PlayBook();
+            PlayBookItem item = new PlayBookItem();
             item.setType(3);
             item.setName(getResources().getString(R.string.label_my_favorites_music));
             Intent intent = new Intent(getContext(), PlayBookDetailsActivity.class);
             intent.putExtra("item", item);
             getContext().startActivity(intent);
-            EventLogger.logEvent(getContext(), "Page_List_click_fravorites", null);
+            AnalytisUtils.logFunnelEvent(getContext(), "Page_List_click_fravorites", null);
         }
         else if(v.getId() == R.id.setting) { // 设置
             Intent intent = new Intent(getContext(), SettingActivity.class);
@@ -110,20 +104,18 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        // 用 ViewModelProvider 创建实例
-        ListViewModel viewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()).get(ListViewModel.class);
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         // 校验布局中必需的子视图，缺失时抛出异常
         int missingId = R.id.search_bar;
-        if ((LinearLayout) ViewUtils.findChildViewById(view, R.id.search_bar) != null) {
+        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.search_bar) != null) {
             missingId = R.id.setting;
-            if ((ImageView) ViewUtils.findChildViewById(view, R.id.setting) != null) {
-                if ((TitlePlayBar) ViewUtils.findChildViewById(view, R.id.titlePlayBar) != null) {
+            if ((ImageView) ViewBindings.findChildViewById(view, R.id.setting) != null) {
+                if ((TitlePlayBar) ViewBindings.findChildViewById(view, R.id.titlePlayBar) != null) {
                     // The inflated root is cast to ConstraintLayout, so a layout with another root
                     // type fails here with a ClassCastException.
                     ConstraintLayout root = (ConstraintLayout) view;
                     titlePlayBar = root.findViewById(R.id.titlePlayBar);
-                    titlePlayBar.setColors(getResources().getColor(R.color.green), getResources().getColor(R.color.green_49));
+                    titlePlayBar.setColorIndicator(getResources().getColor(R.color.green), getResources().getColor(R.color.green_49));
                     return root;
                 }
                 missingId = R.id.titlePlayBar;
@@ -143,13 +135,19 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         Context context = getContext();
-        // Both loaders start on new threads on every resume, so the counts refresh each time the
-        // page comes back. A resume before earlier threads finish starts another pair.
-        new Thread(new LoadCountsTask(this, context)).start();
-        // adManager is created in onViewCreated, which runs before onResume, so it is already set
-        // here. Creating it any later would make this call fail on null.
-        adManager.load(context, 2, new CountsCallback(this));
-        new Thread(new LoadSavedTask(this)).start();
+        // The counts load on a new thread on every resume, so they refresh each time the page
+        // comes back: liked songs, saved plus downloaded files, and local audio.
+        new Thread(() -> {
+            List<MediaItem> liked = MediaDao.getInstance(context).queryBy("like", true);
+            int likedCount = liked == null ? 0 : liked.size();
+            int savedCount = MediaUtils.getListFromSave().size() + MediaUtils.getListFromDownload().size();
+            int localCount = MediaUtils.getFilesByAudio(context).size();
+            handler.post(() -> {
+                likedCountText.setText(String.valueOf(likedCount));
+                savedCountText.setText(String.valueOf(savedCount));
+                localCountText.setText(String.valueOf(localCount));
+            });
+        }).start();
     }
 
     @Override
@@ -163,19 +161,19 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         // 设置 ViewPager 的适配器
         FragmentManager childFm = getChildFragmentManager();
         // Tab order follows list order, so history is tab 0 and music is tab 1.
-        ArrayList<TabItem> list = new ArrayList<>();
-        TabItem histroyItem = new TabItem();
-        histroyItem.title = getResources().getString(R.string.label_history);
-        histroyItem.fragment = new HistoryFragment();
+        ArrayList<FragmentEntry> list = new ArrayList<>();
+        FragmentEntry histroyItem = new FragmentEntry();
+        histroyItem.setTitle(getResources().getString(R.string.label_history));
+        histroyItem.setFragment(new HistoryRecognizeFragment());
         list.add(histroyItem);
 
-        TabItem musicItem = new TabItem();
-        musicItem.title = getResources().getString(R.string.label_music);
-        musicItem.fragment = new MusicFragment();
+        FragmentEntry musicItem = new FragmentEntry();
+        musicItem.setTitle(getResources().getString(R.string.label_music));
+        musicItem.setFragment(new PlayListFragment());
         list.add(musicItem);
 
 
-        TabPagerAdapter adapter = new TabPagerAdapter(childFm, list);
+        ViewPagerFragmentAdapter adapter = new ViewPagerFragmentAdapter(childFm, list);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         ViewGroup.LayoutParams params = tabLayout.getLayoutParams();
@@ -205,20 +203,12 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         this.likedCountText = view.findViewById(R.id.liked_count);
         this.savedCountText = view.findViewById(R.id.saved_count);
         this.localCountText = view.findViewById(R.id.local_count);
-        Context context = getContext();
-        // This must stay in onViewCreated or earlier, because onResume uses it right away.
-        this.adManager = new AdManager(context);
 
-        MusicPlayerManager musicPlayerManager = MusicPlayerManager.getInstance(getContext());
-        // This runs on every view creation, including when the view is rebuilt after returning
-        // from the back stack.
-        musicPlayerManager.init();
-
-        EventLogger.logEvent(getContext(), "Page_ListFragment", null);
+        AnalytisUtils.logFunnelEvent(getContext(), "Page_ListFragment", null);
     }
 
     @Override
-    public TitlePlayBar getTitlePlayBar() {
+    protected TitlePlayBar getPlayBar() {
         return titlePlayBar;
     }
 }
