@@ -22,10 +22,10 @@ for aar in $T/aar-files/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
 done
 stubres=(); [ -d stubs/res ] && stubres=(-S stubs/res)
-aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --non-constant-id --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${stubres[@]}" "${res[@]}" -A src/main/assets --extra-packages "$pkgs" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ 2> >(grep -v "libpng warning" >&2)
-# R is compiled here, on its own: the first commit's hand-written R.java files stay in src/main/java, left out of
+# R (ids not constant, so app classes read them at run time) is compiled here, on its own: the first commit's hand-written R.java files stay in src/main/java, left out of
 # the compile by pom.xml's excludes (which, being relative paths, would leave out these R.java files too)
 sum=$(cat $(find $T/generated-sources/r -name R.java | sort) | md5sum)
 if [ "$sum" != "$(cat $T/r-classes.md5 2>/dev/null)" ]; then

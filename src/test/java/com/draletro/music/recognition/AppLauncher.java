@@ -45,6 +45,12 @@ public class AppLauncher {
             System.out.println("== " + name + ": " + AppHost.texts(a.getWindow().getDecorView()));
             AppHost.screen(a, name);
             intent = AppHost.nextStarted();
+            // a screen that starts nothing by itself waits for its "next" button (the guide's pages)
+            for (int tap = 0; intent == null && a.findViewById(R.id.next) != null && tap < 4; tap++) {
+                a.findViewById(R.id.next).performClick();
+                AppHost.run(1000);
+                intent = AppHost.nextStarted();
+            }
         }
     }
 }
