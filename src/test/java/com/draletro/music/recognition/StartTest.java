@@ -1,6 +1,7 @@
 package com.draletro.music.recognition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +87,16 @@ public class StartTest {
         AppHost.run(500);
         assertTrue(shown(main) instanceof RecommendFragment);
         assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.viewpaper)).getCurrentItem());
+    }
+
+    @Test
+    public void backAsksForTheWidgetOnlyOnce() throws Exception {
+        Activity main = AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        main.onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
