@@ -99,9 +99,10 @@ public class OnlineManager{
                 if (onlineItem == null){
                     onlineItem = getItem(url,code);
                 }
-               if (onlineItem != null)
-                listener.onSuccess(onlineItem);
-                else
+               if (onlineItem != null) {
+                   saveItem(onlineItem);
+                   listener.onSuccess(onlineItem);
+               } else
                     listener.onError(code[0]);
 
             }
