@@ -84,9 +84,7 @@ public class DataLoader extends HttpManager {
                         }
                     }
                 }
-                if (list != null && list.size() > 0) {
-                    onLoadLeaderListener.onLoadComplete(list);
-                }
+                onLoadLeaderListener.onLoadComplete(list);
             }
         }).start();
     }

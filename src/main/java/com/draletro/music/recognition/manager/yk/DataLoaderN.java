@@ -97,9 +97,7 @@ public class DataLoaderN extends HttpManager {
                         newList = sceneList;
                     }
                 }
-                if(newList != null && newList.size() > 0) {
-                    listener.onLoadComplete(newList);
-                }
+                listener.onLoadComplete(newList);
             }
         }).start();
     }
