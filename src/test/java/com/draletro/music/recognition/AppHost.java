@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +44,7 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void boot() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(lengthMs(ds), 0));
+        EventBus.getDefault().removeAllStickyEvents(); // the bus outlives a test's app
         ProviderInfo[] providers = app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers) {
@@ -89,6 +91,13 @@ public final class AppHost {
 
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The short class names of the activities started so far, newest first. */
+    public static List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = nextStarted()) != null; ) names.add(i.getComponent().getShortClassName());
+        return names;
     }
 
     /** The texts of the visible TextViews of a view tree. */

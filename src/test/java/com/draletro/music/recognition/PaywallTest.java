@@ -22,7 +22,6 @@ import com.draletro.music.recognition.activity.MusicDiaryActivity;
 import com.draletro.music.recognition.manager.billing.BillingManager;
 import com.draletro.music.recognition.utils.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class PaywallTest {
     @Before
     public void boot() throws Exception {
         AppHost.boot();
-        EventBus.getDefault().removeAllStickyEvents();
         SharedPreferencesUtils.setIntValue(AppHost.app(), "newUser", 1);
     }
 

@@ -24,7 +24,6 @@ import com.draletro.music.recognition.utils.SharedPreferencesUtils;
 import com.draletro.music.recognition.utils.StringCompressUtils;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,18 +46,6 @@ public class PushWidgetTest {
         AppHost.boot();
     }
 
-    @Before
-    @After
-    public void noStickyTab() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static List<String> started() {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = AppHost.nextStarted()) != null; ) names.add(i.getComponent().getShortClassName());
-        return names;
-    }
-
     @Test
     public void messageStoresItsSongsAndItsNotificationOpensThePreview() throws Exception {
         String item = "{'mediaId':'m1','channelId':'c1','title':'Song A','artists':'Artist A','album':'Album','thUrlD':'',"
@@ -77,7 +64,7 @@ public class PushWidgetTest {
         Intent preview = AppHost.nextStarted();
         assertEquals(".activity.PreviewActivity", preview.getComponent().getShortClassName());
         assertEquals("m1", preview.<MediaItem>getParcelableArrayListExtra("playlist").get(0).getMediaId());
-        assertEquals(List.of(".MainActivity"), started());
+        assertEquals(List.of(".MainActivity"), AppHost.started());
 
         service.onNewToken("token1");
         Thread.sleep(3000);
@@ -89,7 +76,7 @@ public class PushWidgetTest {
     private static List<String> click(View widget, int id) {
         widget.findViewById(id).performClick();
         AppHost.run(200);
-        return started();
+        return AppHost.started();
     }
 
     @Test
@@ -113,7 +100,7 @@ public class PushWidgetTest {
         ArrayList<MediaItem> items = new ArrayList<>(List.of(song));
         new MainWidgetProvider().onReceive(AppHost.app(), new Intent(MainWidgetProvider.Constants.ACTION_PREVIEW)
                 .putParcelableArrayListExtra("items", items));
-        assertEquals(List.of(".activity.PreviewActivity", ".MainActivity"), started());
+        assertEquals(List.of(".activity.PreviewActivity", ".MainActivity"), AppHost.started());
     }
 
     @Test

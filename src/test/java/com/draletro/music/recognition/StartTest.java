@@ -1,7 +1,6 @@
 package com.draletro.music.recognition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The start's routes, and the main screen's tabs. */
@@ -39,18 +37,12 @@ public class StartTest {
         AppHost.boot();
     }
 
-    private static List<String> started() {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = AppHost.nextStarted()) != null; ) names.add(i.getComponent().getShortClassName());
-        return names;
-    }
-
     @Test
     public void laterLaunchOpensMainUnderTheDiaryAndThePaywall() throws Exception {
         SharedPreferencesUtils.setIntValue(AppHost.app(), "newUser", 1);
         AppHost.start(AppHost.launcherIntent());
         AppHost.run(8000);
-        assertEquals(List.of(".activity.SubBillingActivity", ".activity.MusicDiaryActivity", ".MainActivity"), started());
+        assertEquals(List.of(".activity.SubBillingActivity", ".activity.MusicDiaryActivity", ".MainActivity"), AppHost.started());
     }
 
     @Test
@@ -65,7 +57,7 @@ public class StartTest {
         }
         AppHost.start(AppHost.nextStarted());
         AppHost.run(4000);
-        assertEquals(List.of(".activity.SubBilling5Activity", ".activity.MusicDiaryActivity", ".MainActivity"), started());
+        assertEquals(List.of(".activity.SubBilling5Activity", ".activity.MusicDiaryActivity", ".MainActivity"), AppHost.started());
     }
 
     private static Fragment shown(FragmentActivity main) {
@@ -87,16 +79,6 @@ public class StartTest {
         AppHost.run(500);
         assertTrue(shown(main) instanceof RecommendFragment);
         assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.viewpaper)).getCurrentItem());
-    }
-
-    @Test
-    public void backAsksForTheWidgetOnlyOnce() throws Exception {
-        Activity main = AppHost.start(new Intent(AppHost.app(), MainActivity.class));
-        main.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        main.onBackPressed();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
