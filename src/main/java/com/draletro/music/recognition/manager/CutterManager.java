@@ -164,18 +164,16 @@ public class CutterManager {
             }
         };
 
-        // One FFmpeg run with two outputs, both stream-copied: the part before start, and the part
+        // One FFmpeg run with two outputs: the part before start, and the part
         // from end to one millisecond before duration. With duration 10000, start 2000 and end
         // 5000, this gives "-t 2.0" for the first file and "-ss 5.0 -t 4.999" for the second.
         String[] commends = {
                 "ffmpeg", "-i", srcPath,
                 "-ss", "0",
                 "-t", String.valueOf(start / 1000F),
-                "-c", "copy",
                 temFilePath1,
                 "-ss", String.valueOf(end / 1000F),
                 "-t", String.valueOf((duration - end - 1) / 1000F),
-                "-codec", "copy",
                 temFilePath2
         };
         listener.onClipStart();
