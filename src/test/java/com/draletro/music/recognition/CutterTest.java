@@ -28,13 +28,11 @@ import com.draletro.music.recognition.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceMedia.IdlePlayer.class)
 public class CutterTest {
     private File tone;
     private Activity cutter;

@@ -47,10 +47,7 @@ public class MicRecognizeTest {
         AppHost.boot();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SharedPreferencesUtils.setIntValue(AppHost.app(), "newUser", 1);
-        // Host part: Android creates a bound service, Robolectric hands over the binder it is given.
-        Intent bind = new Intent(AppHost.app(), RecognitionService.class);
-        shadowOf(AppHost.app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.setupService(RecognitionService.class).onBind(bind));
+        DeviceMedia.setUp(RecognitionService.class);
         // The search server is out of reach: the song as an earlier search left it in the local database.
         MediaItem song = new MediaItem();
         song.setTitle("Seed video");

@@ -22,13 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceMedia.IdlePlayer.class)
 public class VideoSongTest {
     /** Catalog melody as ffmpeg input (see stubs/resources/shazamkit/catalog.txt). */
     private static String melody(double d, int... notes) {
