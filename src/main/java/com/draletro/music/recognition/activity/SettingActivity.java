@@ -15,9 +15,7 @@ import com.draletro.music.recognition.base.ToolbarActivity;
 import com.draletro.music.recognition.dialog.DialogUtils;
 import com.draletro.music.recognition.dialog.FeedBackDialog;
 import com.draletro.music.recognition.dialog.WaitingDialog;
-import com.draletro.music.recognition.items.FeedBackItem;
 import com.draletro.music.recognition.manager.CacheManager;
-import com.draletro.music.recognition.manager.yk.FeebBackManager;
 import com.draletro.music.recognition.utils.TimeUtils;
 
 /**
@@ -81,10 +79,6 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             FeedBackDialog.showDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FeedBackItem entry = (FeedBackItem)v.getTag();
-                    if (entry != null) {
-                        (new FeebBackManager()).send(SettingActivity.this, entry);
-                    }
                 }
             }, null, -1);
         } else if (v.getId() ==  R.id.policy) {
