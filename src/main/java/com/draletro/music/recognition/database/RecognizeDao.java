@@ -91,11 +91,11 @@ public class RecognizeDao implements RecognizeDaoInterface {
     public List<RecognizeItem> queryAllDiary() {
         List<RecognizeItem> result = null;
         try {
-            // Gives every recognition unmerged, oldest first, for a chronological view.
+            // Gives every recognition unmerged, newest first.
             result = dao
                     .queryBuilder()
-                    .orderBy("lastRecognize", true)
-                    .orderBy("id", true)
+                    .orderBy("lastRecognize", false)
+                    .orderBy("id", false)
                     .query();
         } catch (SQLException e) {
             e.printStackTrace();

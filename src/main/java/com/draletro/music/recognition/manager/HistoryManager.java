@@ -142,7 +142,7 @@ public class HistoryManager extends HttpManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<RecognizeItem> list = RecognizeDao.getInstance(context).queryAll();
+                final List<RecognizeItem> list = RecognizeDao.getInstance(context).queryAllDiary();
                 listener.onHistoryLoaded(list);
             }
         }).start();
