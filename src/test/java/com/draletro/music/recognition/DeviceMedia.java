@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.draletro.music.recognition.utils.FileUtils;
 
@@ -104,15 +105,25 @@ public final class DeviceMedia {
 
     /** Makes external storage's file name with ffmpeg (args are its inputs and options) and scans it into table. */
     public static File make(Uri table, String name, String... args) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
+        return make(table, new File(Environment.getExternalStorageDirectory(), name), args);
+    }
+
+    /** Makes a 1 s tone at path; scanned into the audio table when scan. */
+    public static File audio(String path, boolean scan) throws Exception {
+        return make(scan ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null, new File(path),
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=1");
+    }
+
+    private static File make(Uri table, File f, String... args) throws Exception {
         f.getParentFile().mkdirs();
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
         cmd.addAll(Arrays.asList(args));
         cmd.add(f.getPath());
         assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        if (table == null) return f;
         ContentValues v = new ContentValues();
         v.put("_data", f.getPath());
-        v.put("title", name.replaceAll(".*/|\\..*", ""));
+        v.put("title", f.getName().replaceAll("\\..*", ""));
         v.put("_size", f.length());
         v.put("date_modified", f.lastModified() / 1000);
         v.put("duration", ms(f));
