@@ -37,8 +37,8 @@ import java.util.List;
 /** Microphone recognition from Home's button and from the float ball: unknown audio fails, a catalog recording plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MicRecognizeTest {
-    static final int[] A = {60, 64, 67, 72, 71, 67, 64, 62, 65, 69, 74, 72, 69, 65, 67, 71};
-    static final int[] OTHER = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63};
+    /** Other audio: a melody the catalog does not hold. */
+    static final Melody OTHER = Melody.transposed(Melody.A, -12);
 
     long t0 = System.currentTimeMillis();
 
@@ -60,19 +60,15 @@ public class MicRecognizeTest {
         MediaDao.getInstance(AppHost.app()).insert(song);
     }
 
-    /** The microphone hears the melody notes[floor(t/0.25) % 16] (48 kHz, 16-bit). */
-    static void mic(int[] notes) {
+    /** The microphone hears the melody, from its start on. */
+    static void mic(Melody m) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long i;
 
             @Override
             public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
-                for (int k = off; k < off + len; k += 2, i++) {
-                    double t = i / 48000.0;
-                    long v = Math.round(16384 * Math.sin(2 * Math.PI * 440 * Math.pow(2, (notes[(int) (t / 0.25) % 16] - 69) / 12.0) * t));
-                    b[k] = (byte) v;
-                    b[k + 1] = (byte) (v >> 8);
-                }
+                System.arraycopy(m.pcm(i, len / 2), 0, b, off, len);
+                i += len / 2;
                 return len;
             }
         });
@@ -96,10 +92,10 @@ public class MicRecognizeTest {
         assertTrue(AppHost.texts(v).toString(), AppHost.texts(v).contains(s));
     }
 
-    /** The newest recognition, if made in this test (the DAOs are singletons that outlive a test). */
+    /** The newest recognition (the diary lists newest first), if made in this test (the DAOs are singletons that outlive a test). */
     String recognized() {
         List<RecognizeItem> diary = RecognizeDao.getInstance(AppHost.app()).queryAllDiary();
-        RecognizeItem last = diary.isEmpty() ? null : diary.get(diary.size() - 1);
+        RecognizeItem last = diary.isEmpty() ? null : diary.get(0);
         return last == null || last.getLastRecognize() < t0 ? null : last.getName();
     }
 
@@ -120,7 +116,7 @@ public class MicRecognizeTest {
         awaitText(root, "Seed video"); // the suggestion list
         assertEquals(null, recognized());
 
-        mic(A);
+        mic(Melody.A);
         rec.findViewById(R.id.heart).performClick();
         assertPlayed(await(PreviewActivity.class));
     }
@@ -146,7 +142,7 @@ public class MicRecognizeTest {
         awaitText(ball, AppHost.app().getString(R.string.label_not_found));
         assertEquals(null, recognized());
 
-        mic(A);
+        mic(Melody.A);
         ball.findViewById(R.id.start).performClick();
         assertPlayed(await(PreviewActivity.class));
     }
