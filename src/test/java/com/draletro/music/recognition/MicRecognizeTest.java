@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.draletro.music.recognition.activity.HoverWindowActivity;
 import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.activity.RecognitionActivity;
 import com.draletro.music.recognition.database.MediaDao;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -145,5 +147,18 @@ public class MicRecognizeTest {
         mic(Melody.A);
         ball.findViewById(R.id.start).performClick();
         assertPlayed(await(PreviewActivity.class));
+    }
+
+    @Test
+    public void hoverWindowSwitchesTheFloatBallOff() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity main = AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+        main.findViewById(R.id.recognition_float).performClick();
+        Activity hover = AppHost.start(await(HoverWindowActivity.class));
+        View check = hover.findViewById(R.id.check);
+        check.performClick();
+        assertEquals(0L, SharedPreferencesUtils.getLongValue(hover, SharedPreferencesUtils.FLOAT_BALL_ENABLE, 1L));
+        ServiceController<FloatService> ball = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(ball.get()).isStoppedBySelf());
     }
 }
