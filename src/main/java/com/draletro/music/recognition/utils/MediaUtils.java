@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.recognition.AudioFileItem;
 import com.draletro.music.recognition.items.recognition.VideoFileItem;
 
@@ -36,6 +37,7 @@ public class MediaUtils {
         for (File file : files) {
             if (!file.isFile()) continue;
             AudioFileItem item = new AudioFileItem();
+            item.setKind(Kind.LOCALAUDIO);
             item.setTitle(FileUtils.getFileName(file.getName()));
             item.setMedia_path(file.getAbsolutePath());
             item.setSize(file.length());
@@ -54,6 +56,7 @@ public class MediaUtils {
                 null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC")) {
             while (c != null && c.moveToNext()) {
                 AudioFileItem item = new AudioFileItem();
+                item.setKind(Kind.LOCALAUDIO);
                 item.setTitle(c.getString(1));
                 item.setArtists(c.getString(2));
                 item.setMedia_path(c.getString(3));
