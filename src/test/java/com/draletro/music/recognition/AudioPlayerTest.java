@@ -1,0 +1,78 @@
+package com.draletro.music.recognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draletro.music.recognition.activity.AudioPlayerActivity;
+import com.draletro.music.recognition.database.MediaItem;
+import com.draletro.music.recognition.service.AudioService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceHost.IdleMediaPlayer.class)
+public class AudioPlayerTest {
+
+    static Notification notice() {
+        return shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12348);
+    }
+
+    static int icon(View v) {
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Taps the notification's play/pause button and waits until the player and the notification show the given icons. */
+    static void tapNotice(Activity player, int shown, int noticeShown) throws Exception {
+        notice().contentView.apply(AppHost.app(), null).findViewById(R.id.widget_play).performClick();
+        DeviceHost.until(() -> icon(player.findViewById(R.id.play)) == shown
+                && icon(notice().contentView.apply(AppHost.app(), null).findViewById(R.id.widget_play)) == noticeShown);
+    }
+
+    @Test
+    public void localSearchResultPlaysAndPausesFromNotification() throws Exception {
+        AppHost.boot();
+        DeviceHost.setUp(AudioService.class);
+        DeviceHost.music("tone_one", 60);
+        DeviceHost.music("tone_two", 60);
+        Activity main = SearchTest.main();
+        main.findViewById(R.id.navigation_notifications).performClick();
+        AppHost.run(1000);
+        main.findViewById(R.id.search_bar).performClick();
+        Activity search = AppHost.start(AppHost.nextStarted());
+        SearchTest.search(search, "tone");
+        DeviceHost.until(() -> SearchTest.texts(search).containsAll(java.util.List.of("tone_one", "tone_two")));
+        String first = SearchTest.texts(search).get(2);
+        YoutubePlayerTest.clickRow(search.getWindow().getDecorView(), first);
+        Activity player = AppHost.start(AppHost.nextStarted());
+        DeviceHost.until(() -> notice() != null && icon(player.findViewById(R.id.play)) == R.mipmap.player_pause);
+        assertEquals(first, title(player));
+
+        tapNotice(player, R.mipmap.player_play, R.mipmap.notify_play_icon);
+        tapNotice(player, R.mipmap.player_pause, R.mipmap.notify_pause_icon);
+        player.findViewById(R.id.next).performClick();
+        String second = first.equals("tone_one") ? "tone_two" : "tone_one";
+        DeviceHost.until(() -> second.equals(title(player)));
+        DeviceHost.until(() -> "00:03".equals(((TextView) player.findViewById(R.id.time_current)).getText().toString()));
+
+        View bar = main.findViewById(R.id.titlePlayBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(second, ((MediaItem) bar.getTag()).getTitle());
+        bar.performClick();
+        assertEquals(AudioPlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,127 @@
+package com.draletro.music.recognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draletro.music.recognition.activity.YoutubePlayerActivity;
+import com.draletro.music.recognition.database.MediaDao;
+import com.draletro.music.recognition.database.MediaItem;
+import com.draletro.music.recognition.service.AudioService;
+import com.draletro.music.recognition.service.MyFirebaseMessagingService;
+import com.draletro.music.recognition.utils.FileUtils;
+import com.draletro.music.recognition.utils.StringCompressUtils;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceHost.IdleMediaPlayer.class)
+public class PreviewTest {
+
+    static MediaItem song(String title, String id, int kind, String preview) {
+        MediaItem m = new MediaItem();
+        m.setTitle(title);
+        m.setArtists("The Band");
+        m.setMediaId(id);
+        m.setKind(kind);
+        m.setPrevious(preview);
+        m.setQuery(title + "-The Band");
+        m.setLastQuery(System.currentTimeMillis());
+        MediaDao.getInstance(AppHost.app()).insert(m);
+        return m;
+    }
+
+    /** A song as a push message's config lists it. */
+    static JSONObject json(MediaItem m) throws Exception {
+        JSONObject o = new JSONObject().put("mediaId", m.getMediaId()).put("title", m.getTitle())
+                .put("artists", m.getArtists()).put("kind", m.getKind()).put("previewUrl", m.getPrevious());
+        for (String k : new String[]{"channelId", "album", "thUrlD", "thUrlM", "thUrlH", "externalUrls", "releaseDate"}) o.put(k, "");
+        return o.put("trackNumber", 1).put("index", 0);
+    }
+
+    static String mediaPath() {
+        return MediaDao.getInstance(AppHost.app()).serachByMediaId("sp1").getMedia_path();
+    }
+
+    @After
+    public void noStickyTab() {
+        EventBus.getDefault().removeAllStickyEvents(); // the splash's tab choice
+    }
+
+    @Test
+    public void pushedSongPreviewPlaysOpensYoutubeAndBecomesRingtone() throws Exception {
+        AppHost.boot();
+        DeviceHost.setUp(AudioService.class);
+        File served = DeviceHost.tone(new File(AppHost.app().getCacheDir(), "served/sunny.mp3"), 30); // the preview url's 30 s
+        MediaItem sunny = song("Sunny Day", "sp1", 2, served.getPath());
+        MediaItem rain = song("Rain", "sp2", 2, served.getPath());
+        song("Sunny Day", "yt9", 1, "");
+
+        // A push message naming the songs; its notification opens the preview over Main.
+        String config = StringCompressUtils.gzip(new JSONObject().put("items", new JSONArray().put(json(sunny)).put(json(rain))).toString());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("s@fcm")
+                .addData("type", "1").addData("config", config).addData("gcm.n.e", "1").addData("gcm.n.title", "New").build());
+        shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .get(0).contentIntent.send();
+        AppHost.start(AppHost.nextStarted());
+        AppHost.run(2000);
+        Activity preview = AppHost.start(AppHost.nextStarted());
+        AppHost.run(1000);
+        RecyclerView rows = preview.findViewById(R.id.previewLayout).findViewById(R.id.recyclerView);
+        View bar = rows.getChildAt(1);
+        assertTrue(SearchTest.texts(preview).contains("Sunny Day"));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.play).getVisibility());
+
+        bar.findViewById(R.id.playButton).performClick();
+        DeviceHost.until(() -> AppHost.texts(bar).contains("27")); // seconds left of the preview
+        DeviceHost.until(() -> mediaPath() != null);
+        assertTrue(mediaPath().startsWith(AppHost.app().getCacheDir() + "/privew/") && new File(mediaPath()).length() == served.length());
+        rows.scrollToPosition(4);
+        AppHost.run(500);
+        assertTrue(SearchTest.texts(preview).contains("Rain"));
+
+        bar.findViewById(R.id.youtube).performClick();
+        DeviceHost.until(() -> YoutubePlayerActivity.class.getName().equals(
+                shadowOf(AppHost.app()).peekNextStartedActivity().getComponent().getClassName()));
+        AppHost.nextStarted();
+
+        // Ringtone: with write-settings granted, the float menu's ringtone item; the mp3 is saved behind the reward path.
+        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        preview.findViewById(R.id.floatButton).performClick();
+        AppHost.run(500);
+        YoutubePlayerTest.clickText(preview, "Ringtone");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppHost.run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.timerlayout).performClick();
+        DeviceHost.until(() -> RingtoneManager.getActualDefaultRingtoneUri(AppHost.app(), RingtoneManager.TYPE_RINGTONE) != null);
+        Uri ring = RingtoneManager.getActualDefaultRingtoneUri(AppHost.app(), RingtoneManager.TYPE_RINGTONE);
+        try (Cursor c = AppHost.app().getContentResolver().query(ring, new String[]{"_data", "is_ringtone"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(FileUtils.MEDIA_DOWNLOAD_DIR + "/Sunny Day - The Band.mp3", c.getString(0));
+            assertEquals(1, c.getInt(1));
+            assertEquals(served.length(), new File(c.getString(0)).length());
+        }
+    }
+}
