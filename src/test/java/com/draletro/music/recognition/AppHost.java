@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,6 +46,7 @@ public final class AppHost {
     public static void boot() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(lengthMs(ds), 0));
         EventBus.getDefault().removeAllStickyEvents(); // the bus outlives a test's app
+        ShadowChoreographer.setPaused(false); // and so does a paused frame clock
         ProviderInfo[] providers = app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers) {

@@ -18,10 +18,8 @@ import com.draletro.music.recognition.service.AudioService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceHost.IdleMediaPlayer.class)
 public class AudioPlayerTest {
 
     static Notification notice() {
@@ -39,7 +37,7 @@ public class AudioPlayerTest {
     /** Taps the notification's play/pause button and waits until the player and the notification show the given icons. */
     static void tapNotice(Activity player, int shown, int noticeShown) throws Exception {
         notice().contentView.apply(AppHost.app(), null).findViewById(R.id.widget_play).performClick();
-        DeviceHost.until(() -> icon(player.findViewById(R.id.play)) == shown
+        DeviceMedia.until(() -> icon(player.findViewById(R.id.play)) == shown
                 && icon(notice().contentView.apply(AppHost.app(), null).findViewById(R.id.widget_play)) == noticeShown);
     }
 
@@ -55,19 +53,19 @@ public class AudioPlayerTest {
         main.findViewById(R.id.search_bar).performClick();
         Activity search = AppHost.start(AppHost.nextStarted());
         SearchTest.search(search, "tone");
-        DeviceHost.until(() -> SearchTest.texts(search).containsAll(java.util.List.of("tone_one", "tone_two")));
+        DeviceMedia.until(() -> SearchTest.texts(search).containsAll(java.util.List.of("tone_one", "tone_two")));
         String first = SearchTest.texts(search).get(2);
         YoutubePlayerTest.clickRow(search.getWindow().getDecorView(), first);
         Activity player = AppHost.start(AppHost.nextStarted());
-        DeviceHost.until(() -> notice() != null && icon(player.findViewById(R.id.play)) == R.mipmap.player_pause);
+        DeviceMedia.until(() -> notice() != null && icon(player.findViewById(R.id.play)) == R.mipmap.player_pause);
         assertEquals(first, title(player));
 
         tapNotice(player, R.mipmap.player_play, R.mipmap.notify_play_icon);
         tapNotice(player, R.mipmap.player_pause, R.mipmap.notify_pause_icon);
         player.findViewById(R.id.next).performClick();
         String second = first.equals("tone_one") ? "tone_two" : "tone_one";
-        DeviceHost.until(() -> second.equals(title(player)));
-        DeviceHost.until(() -> "00:03".equals(((TextView) player.findViewById(R.id.time_current)).getText().toString()));
+        DeviceMedia.until(() -> second.equals(title(player)));
+        DeviceMedia.until(() -> "00:03".equals(((TextView) player.findViewById(R.id.time_current)).getText().toString()));
 
         View bar = main.findViewById(R.id.titlePlayBar);
         assertEquals(View.VISIBLE, bar.getVisibility());

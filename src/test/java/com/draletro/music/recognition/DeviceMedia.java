@@ -45,7 +45,8 @@ public final class DeviceMedia {
             db = SQLiteDatabase.create(null);
             for (String t : new String[]{"audio", "video"}) {
                 db.execSQL("CREATE TABLE " + t + "(_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist TEXT,"
-                        + " _size INTEGER, date_modified INTEGER, duration INTEGER)");
+                        + " _size INTEGER, date_modified INTEGER, duration INTEGER, _display_name TEXT, mime_type TEXT,"
+                        + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
             }
             return true;
         }
@@ -75,8 +76,11 @@ public final class DeviceMedia {
         }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
+        public String getType(Uri uri) { // setting a ringtone checks the file's type
+            try (Cursor c = db.query(table(uri), new String[]{"mime_type"}, "_id=?",
+                    new String[]{uri.getLastPathSegment()}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
         }
     }
 

@@ -31,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceHost.IdleMediaPlayer.class)
 public class PreviewTest {
 
     static MediaItem song(String title, String id, int kind, String preview) {
@@ -95,15 +93,15 @@ public class PreviewTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.play).getVisibility());
 
         bar.findViewById(R.id.playButton).performClick();
-        DeviceHost.until(() -> AppHost.texts(bar).contains("27")); // seconds left of the preview
-        DeviceHost.until(() -> mediaPath() != null);
+        DeviceMedia.until(() -> AppHost.texts(bar).contains("27")); // seconds left of the preview
+        DeviceMedia.until(() -> mediaPath() != null);
         assertTrue(mediaPath().startsWith(AppHost.app().getCacheDir() + "/privew/") && new File(mediaPath()).length() == served.length());
         rows.scrollToPosition(4);
         AppHost.run(500);
         assertTrue(SearchTest.texts(preview).contains("Rain"));
 
         bar.findViewById(R.id.youtube).performClick();
-        DeviceHost.until(() -> YoutubePlayerActivity.class.getName().equals(
+        DeviceMedia.until(() -> YoutubePlayerActivity.class.getName().equals(
                 shadowOf(AppHost.app()).peekNextStartedActivity().getComponent().getClassName()));
         AppHost.nextStarted();
 
@@ -115,7 +113,7 @@ public class PreviewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppHost.run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.timerlayout).performClick();
-        DeviceHost.until(() -> RingtoneManager.getActualDefaultRingtoneUri(AppHost.app(), RingtoneManager.TYPE_RINGTONE) != null);
+        DeviceMedia.until(() -> RingtoneManager.getActualDefaultRingtoneUri(AppHost.app(), RingtoneManager.TYPE_RINGTONE) != null);
         Uri ring = RingtoneManager.getActualDefaultRingtoneUri(AppHost.app(), RingtoneManager.TYPE_RINGTONE);
         try (Cursor c = AppHost.app().getContentResolver().query(ring, new String[]{"_data", "is_ringtone"}, null, null, null)) {
             c.moveToFirst();

@@ -56,7 +56,7 @@ public class SearchTest {
         main.findViewById(R.id.search_bar).performClick();
         Activity search = AppHost.start(AppHost.nextStarted());
         search(search, "blue");
-        DeviceHost.until(() -> texts(search).contains("Blue Sky"));
+        DeviceMedia.until(() -> texts(search).contains("Blue Sky"));
         assertFalse(texts(search).contains("Blue Sky Spot"));
         return search;
     }
@@ -77,14 +77,14 @@ public class SearchTest {
         search(search, "");
         assertTrue(texts(search).contains("Blue Sky"));
         search(search, "nothing");
-        DeviceHost.until(() -> texts(search).contains("No content"));
+        DeviceMedia.until(() -> texts(search).contains("No content"));
         search.findViewById(R.id.clear_image).performClick();
         assertTrue(texts(search).containsAll(List.of("Search history", "nothing", "blue")));
 
         Activity again = discoverSearch(main);
-        DeviceHost.until(() -> texts(again).containsAll(List.of("nothing", "blue")));
+        DeviceMedia.until(() -> texts(again).containsAll(List.of("nothing", "blue")));
         YoutubePlayerTest.clickText(again, "blue");
-        DeviceHost.until(() -> texts(again).contains("Blue Sky"));
+        DeviceMedia.until(() -> texts(again).contains("Blue Sky"));
         assertEquals("blue", ((EditText) again.findViewById(R.id.edit_query)).getText().toString());
 
         again.findViewById(R.id.clear_image).performClick();
