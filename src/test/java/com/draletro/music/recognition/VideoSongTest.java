@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draletro.music.recognition.activity.LocalAudioActivity;
+import com.draletro.music.recognition.database.RecognizeDao;
 import com.draletro.music.recognition.items.recognition.VideoFileItem;
 import com.draletro.music.recognition.service.RecognitionService;
 import com.draletro.music.recognition.utils.FileUtils;
@@ -35,21 +36,21 @@ public class VideoSongTest {
         return "aevalsrc='st(0,mod(floor(t/" + d + "),16));0.5*sin(2*PI*440*pow(2,(" + m + "-69)/12)*t)':s=48000:d=12";
     }
 
-    private static File video(String name, String audio) throws Exception {
-        return DeviceMedia.make(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/" + name,
+    private static File video(String path, String audio) throws Exception {
+        return DeviceMedia.make(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, path,
                 "-f", "lavfi", "-i", audio, "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=12", "-shortest");
     }
 
     private File song, talk;
     private RecyclerView grid;
 
-    /** Two videos on the device; Home's local button: the grid of the device's videos. */
+    /** Two videos of one name in two folders; Home's local button: the grid of the device's videos. */
     @Before
     public void setUp() throws Exception {
         AppHost.boot();
         DeviceMedia.setUp(RecognitionService.class);
-        song = video("song.mp4", melody(0.25, 60, 64, 67, 72, 71, 67, 64, 62, 65, 69, 74, 72, 69, 65, 67, 71));
-        talk = video("talk.mp4", "anoisesrc=d=12:a=0.3");
+        song = video("DCIM/Camera/clip.mp4", melody(0.25, 60, 64, 67, 72, 71, 67, 64, 62, 65, 69, 74, 72, 69, 65, 67, 71));
+        talk = video("Download/clip.mp4", "anoisesrc=d=12:a=0.3");
         SharedPreferencesUtils.setIntValue(AppHost.app(), "newUser", 1);
         AppHost.start(new Intent(AppHost.app(), MainActivity.class)).findViewById(R.id.recognition_local).performClick();
         grid = AppHost.start(AppHost.nextStarted()).findViewById(R.id.recyclerView);
@@ -68,12 +69,16 @@ public class VideoSongTest {
         return a;
     }
 
+    /** The second video of the same name is decoded anew: no match, and the one history row stays. */
     @Test
     public void findsTheSongOrNoMatch() throws Exception {
+        long t0 = System.currentTimeMillis();
         assertEquals("[Melody A, Catalog Stand-in]", AppHost.texts(pick(song).findViewById(R.id.resultbar)).toString());
         View bar = pick(talk).findViewById(R.id.resultbar);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.recognize_not).getVisibility());
         assertEquals(View.INVISIBLE, bar.findViewById(R.id.recognize).getVisibility());
+        assertEquals(1, RecognizeDao.getInstance(AppHost.app()).queryAllDiary().stream()
+                .filter(r -> r.getLastRecognize() >= t0).count());
     }
 
     /** The mp3 button, through the reward path: the audio saved, shown in the saved list. */
@@ -85,12 +90,12 @@ public class VideoSongTest {
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AdDialogFragment"))
                 .getDialog().findViewById(R.id.timerlayout).performClick();
         DeviceMedia.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
-        assertEquals(12000, DeviceMedia.ms(new File(FileUtils.MEDIA_SAVE_DIR, "song.mp3")), 26);
+        assertEquals(12000, DeviceMedia.ms(new File(FileUtils.MEDIA_SAVE_DIR, "clip.mp3")), 26);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Intent saved = AppHost.nextStarted();
         assertEquals(LocalAudioActivity.class.getName(), saved.getComponent().getClassName());
         Activity list = AppHost.start(saved);
         AppHost.run(1000);
-        assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("song"));
+        assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("clip"));
     }
 }
