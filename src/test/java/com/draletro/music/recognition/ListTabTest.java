@@ -283,6 +283,9 @@ public class ListTabTest {
         set.findViewById(R.id.policy).performClick();
         Activity txt = AppHost.start(AppHost.nextStarted());
         assertEquals(set.getString(R.string.src_privacy_policy), text(txt, R.id.txt));
+        set.findViewById(R.id.protocol).performClick();
+        assertTrue(AppHost.texts(AppHost.start(AppHost.nextStarted()).getWindow().getDecorView()).containsAll(
+                List.of(set.getString(R.string.label_terms_title), set.getString(R.string.label_terms_txt))));
 
         set.findViewById(R.id.clear).performClick();
         find(R.id.right).performClick(); // confirm

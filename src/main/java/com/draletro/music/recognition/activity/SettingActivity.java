@@ -83,6 +83,8 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             }, null, -1);
         } else if (v.getId() ==  R.id.policy) {
             showPrivacy();
+        } else if (v.getId() ==  R.id.protocol) {
+            showTerms();
         } else if (v.getId() ==  R.id.clear) {
             // Cleaning starts only from the confirm button of this dialog.
             DialogUtils.show(this, getResources().getString(R.string.label_cancel), getResources().getString(R.string.label_clean_request), getResources().getString(R.string.label_confirm), new View.OnClickListener() {
@@ -106,6 +108,13 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         Intent intent = new Intent(this, TxtActivity.class);
         intent.putExtra("resId", R.string.src_privacy_policy);
         intent.putExtra("t", getResources().getString(R.string.label_settings_policy));
+        startActivity(intent);
+    }
+
+    private void showTerms() {
+        Intent intent = new Intent(this, TxtActivity.class);
+        intent.putExtra("resId", R.string.label_terms_txt);
+        intent.putExtra("t", getResources().getString(R.string.label_terms_title));
         startActivity(intent);
     }
 
