@@ -2,6 +2,7 @@ package com.draletro.music.recognition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -73,11 +73,14 @@ public class MusicDiaryTest {
         noon.clear();
         noon.set(2024, Calendar.MARCH, 3, 12, 0); // a Sunday; weeks start on Sunday (en-US)
         long sunday = noon.getTimeInMillis();
-        int[] perDay = {0, 2, 0, 1, 0, 0, 3, /* empty week */ 0, 0, 0, 0, 0, 0, 0, /* newest */ 1, 0, 0, 0, 2, 0, 0};
+        // the oldest on its week's first day, the newest on its week's last day
+        int[] perDay = {1, 2, 0, 1, 0, 0, 3, /* empty week */ 0, 0, 0, 0, 0, 0, 0, /* newest */ 1, 0, 0, 0, 2, 0, 1};
         for (int d = 0, n = 0; d < perDay.length; d++)
             for (int k = 0; k < perDay[d]; k++)
                 ListTabTest.recognized("Song " + (n++ % 2), sunday + d * ListTabTest.DAY + k * 60000);
-        for (int i = 0; i < 4; i++) {
+        List<String> top = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            top.add("Top " + i);
             MediaItem m = new MediaItem();
             m.setTitle("Top " + i);
             m.setLeader(true);
@@ -87,28 +90,36 @@ public class MusicDiaryTest {
         }
         Activity diary = openDiary();
         View left = diary.findViewById(R.id.left), right = diary.findViewById(R.id.right);
-        assertWeek(diary, 1, 0, 0, 0, 2, 0, 0);
+        assertWeek(diary, 1, 0, 0, 0, 2, 0, 1);
         assertFalse(right.isEnabled());
+        right.performClick();
+        AppHost.run(500);
+        assertWeek(diary, 1, 0, 0, 0, 2, 0, 1);
         left.performClick();
         AppHost.run(500);
         assertWeek(diary, 0, 0, 0, 0, 0, 0, 0);
         left.performClick();
         AppHost.run(500);
-        assertWeek(diary, 0, 2, 0, 1, 0, 0, 3);
+        assertWeek(diary, 1, 2, 0, 1, 0, 0, 3);
         assertFalse(left.isEnabled());
+        left.performClick();
+        AppHost.run(500);
+        assertWeek(diary, 1, 2, 0, 1, 0, 0, 3);
         right.performClick();
         AppHost.run(500);
         assertWeek(diary, 0, 0, 0, 0, 0, 0, 0);
 
         View root = diary.getWindow().getDecorView();
-        List<String> top = Arrays.asList("Top 0", "Top 1", "Top 2", "Top 3");
         RecyclerView wall = ListTabTest.list(root, RecordWallAdapter.class);
-        List<String> walled = new ArrayList<>();
-        for (MediaItem m : ((RecordWallAdapter) wall.getAdapter()).getList()) walled.add(m.getTitle());
-        assertTrue(walled.containsAll(top));
-        assertTrue(wall.getChildCount() > 0);
         RecyclerView week = ListTabTest.list(root, DiaryWeekAdapter.class);
-        assertTrue(AppHost.texts(week).containsAll(top));
+        List<String> walled = new ArrayList<>(), weekly = new ArrayList<>();
+        for (MediaItem m : ((RecordWallAdapter) wall.getAdapter()).getList()) walled.add(m.getTitle());
+        for (MediaItem m : ((DiaryWeekAdapter) week.getAdapter()).getList()) weekly.add(m.getTitle());
+        assertEquals(12, walled.size());
+        assertTrue(top.containsAll(walled) && top.containsAll(weekly));
+        assertNotEquals(walled, weekly); // each section takes its own shuffle
+        assertTrue(wall.getChildCount() > 0);
+        assertTrue(AppHost.texts(week).contains(weekly.get(0)));
         while (AppHost.nextStarted() != null) ;
         week.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(YoutubePlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());

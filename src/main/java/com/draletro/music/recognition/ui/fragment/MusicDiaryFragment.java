@@ -230,7 +230,7 @@ public class MusicDiaryFragment extends PlayBarFrament implements View.OnClickLi
                             Collections.shuffle(list);
                             // The wall and week sections each take up to 12 items from a fresh
                             // shuffle. Each isAdded check guards its own section.
-                            List<MediaItem> wallList = list.size() > 12 ? list.subList(0, 12) : list;
+                            List<MediaItem> wallList = new ArrayList<>(list.size() > 12 ? list.subList(0, 12) : list);
                             if(isAdded()){
                                 showWallList(wallList);
                             }

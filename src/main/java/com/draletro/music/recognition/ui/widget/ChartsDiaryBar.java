@@ -56,7 +56,7 @@ public class ChartsDiaryBar extends RelativeLayout implements View.OnClickListen
             // Day numbers are whole days since the epoch: millis / 86,400,000. The last item is
             // the earliest, so the bar cannot move back past the week holding it.
             int _lastDay = (int) (list.get(list.size() - 1).getLastRecognize() / (24 * 3600 * 1000));
-            if (minDay < _lastDay) {
+            if (minDay <= _lastDay) {
                 return;
             }
             // 7 * 24 * 3600 * 1000 = 604,800,000 still fits in an int, so this product does not
@@ -72,7 +72,7 @@ public class ChartsDiaryBar extends RelativeLayout implements View.OnClickListen
             // The first item is the most recent one, so the bar cannot move forward past the week
             // that holds it.
             int _firstDay = (int) (list.get(0).getLastRecognize() / (24 * 3600 * 1000));
-            if (maxDay > _firstDay) {
+            if (maxDay >= _firstDay) {
                 return;
             }
             currentDate = currentDate + 7 * 24 * 3600 * 1000;
@@ -90,13 +90,13 @@ public class ChartsDiaryBar extends RelativeLayout implements View.OnClickListen
             public void run() {
                 if (list != null && list.size() > 0) {
                     int _firstDay = (int) (list.get(0).getLastRecognize() / (24 * 3600 * 1000));
-                    if (maxDay > _firstDay) {
+                    if (maxDay >= _firstDay) {
                         setViewEnable(right, false);
                     } else {
                         setViewEnable(right, true);
                     }
                     int _lastDay = (int) (list.get(list.size() - 1).getLastRecognize() / (24 * 3600 * 1000));
-                    if (minDay < _lastDay) {
+                    if (minDay <= _lastDay) {
                         setViewEnable(left, false);
                     } else {
                         setViewEnable(left, true);
