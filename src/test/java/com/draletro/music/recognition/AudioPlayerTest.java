@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,22 +55,24 @@ public class AudioPlayerTest {
         Activity search = AppHost.start(AppHost.nextStarted());
         SearchTest.search(search, "tone");
         DeviceMedia.until(() -> SearchTest.texts(search).containsAll(java.util.List.of("tone_one", "tone_two")));
-        String first = SearchTest.texts(search).get(2);
-        YoutubePlayerTest.clickRow(search.getWindow().getDecorView(), first);
-        Activity player = AppHost.start(AppHost.nextStarted());
+        String tapped = SearchTest.texts(search).stream().filter(t -> t.startsWith("tone_")).toList().get(1);
+        YoutubePlayerTest.clickRow(search.getWindow().getDecorView(), tapped); // the second row
+        Intent started = AppHost.nextStarted();
+        assertEquals(1, started.getIntExtra("position", -1));
+        Activity player = AppHost.start(started);
         DeviceMedia.until(() -> notice() != null && icon(player.findViewById(R.id.play)) == R.mipmap.player_pause);
-        assertEquals(first, title(player));
+        assertEquals(tapped, title(player));
 
         tapNotice(player, R.mipmap.player_play, R.mipmap.notify_play_icon);
         tapNotice(player, R.mipmap.player_pause, R.mipmap.notify_pause_icon);
         player.findViewById(R.id.next).performClick();
-        String second = first.equals("tone_one") ? "tone_two" : "tone_one";
-        DeviceMedia.until(() -> second.equals(title(player)));
+        String other = tapped.equals("tone_one") ? "tone_two" : "tone_one";
+        DeviceMedia.until(() -> other.equals(title(player)));
         DeviceMedia.until(() -> "00:03".equals(((TextView) player.findViewById(R.id.time_current)).getText().toString()));
 
         View bar = main.findViewById(R.id.titlePlayBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(second, ((MediaItem) bar.getTag()).getTitle());
+        assertEquals(other, ((MediaItem) bar.getTag()).getTitle());
         bar.performClick();
         assertEquals(AudioPlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }

@@ -221,8 +221,7 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
         playList.addAll(list);
         if(where == LOCAL){
             clickItem.add(list.get(position));
-            // Local playback always starts at index 0 of the full list, not at position.
-            AudioPlayerActivity.start(this, 0, playList);
+            AudioPlayerActivity.start(this, position, playList);
         } else if (list.get(position).getKind() == 1) {
             clickItem.add(list.get(position));
             YoutubePlayerActivity.start(this, 0, clickItem, playList);

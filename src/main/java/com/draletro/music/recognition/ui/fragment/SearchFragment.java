@@ -254,7 +254,7 @@ public abstract class SearchFragment extends Fragment implements SearchItemAdapt
             }
             int index = -1;
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getId().equals(item.getId())) {
+                if (list.get(i) == item) {
                     index = i;
                     break;
                 }
