@@ -156,7 +156,11 @@ public class CutterTest {
         PopupWindow mode = popup(R.id.mode);
         mode.getContentView().findViewById(R.id.external).performClick();
         mode.getContentView().findViewById(R.id.right).performClick();
+        drag(5, range.getWidth() / 4f);
+        long start = range.getStartTime();
         drag(range.getWidth() - 5, -range.getWidth() / 3f);
+        assertTrue(start > 3000);
+        assertEquals(start, range.getStartTime()); // the left handle stays where it was dragged
         step(R.id.leftTrimView, R.id.add, 20);
         long kept = DeviceMedia.ms(tone) - (range.getEndTime() - range.getStartTime());
         assertTrue(kept > 6000 && kept < 18000);

@@ -175,10 +175,12 @@ public class CutterClippingView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Every layout pass resets the selection to the full width, dropping any positions set
-        // earlier through setDuration.
-        this.left = 0;
-        this.right = getWidth();
+        // A layout pass that changes the view's bounds resets the selection to the full width,
+        // dropping any positions set earlier through setDuration; other passes keep it.
+        if (changed) {
+            this.left = 0;
+            this.right = getWidth();
+        }
         if (listener != null) {
             // Wave size leaves room for the 2dp border: width minus 2dp, height minus 2dp at top
             // and bottom. This matches where drawWaveSpic places the bitmap.
