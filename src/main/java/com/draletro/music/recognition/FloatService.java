@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.draletro.music.recognition.activity.PreviewActivity;
+import com.draletro.music.recognition.controller.WidgetController;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.RECOGNIZESTATE;
 import com.draletro.music.recognition.items.PlayMode;
@@ -292,6 +293,7 @@ public class FloatService extends Service implements FloatView.OnFloatViewListen
                         mediaItem.setThumbnails_url_medium(recognizeItem.getArtworkURL());
                         mediaItem.setThumbnails_url_high(recognizeItem.getArtworkURL());
                     }
+                    WidgetController.updateRecognize(getApplicationContext(), recognizeItem, items);
                     startPlay(items,0);
                 }
             }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.database.FCMRegistrationDao;
 import com.draletro.music.recognition.database.MediaDao;
 import com.draletro.music.recognition.database.MediaItem;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,15 +46,15 @@ public class PushWidgetTest {
         AppHost.boot();
     }
 
-    @Test
-    public void messageStoresItsSongsAndItsNotificationOpensThePreview() throws Exception {
-        String item = "{'mediaId':'m1','channelId':'c1','title':'Song A','artists':'Artist A','album':'Album','thUrlD':'',"
+    /** A message with one song, handled by a new service instance as Android starts one per message; its notification tapped. */
+    private static Intent pushAndTap(String mediaId, String title) throws Exception {
+        String item = "{'mediaId':'" + mediaId + "','channelId':'c1','title':'" + title + "','artists':'Artist A','album':'Album','thUrlD':'',"
                 + "'thUrlM':'','thUrlH':'','kind':1,'previewUrl':'','externalUrls':'','releaseDate':'2020','trackNumber':1,'index':0}";
         String config = StringCompressUtils.gzip("{'items':[" + item + "]}");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("type", "1")
                 .addData("config", config).addData("gcm.n.e", "1").addData("gcm.n.title", "New song").build());
-        assertEquals("Song A", MediaDao.getInstance(AppHost.app()).serachByMediaId("m1").getTitle());
+        assertEquals(title, MediaDao.getInstance(AppHost.app()).serachByMediaId(mediaId).getTitle());
 
         NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -63,9 +63,16 @@ public class PushWidgetTest {
         AppHost.run(2000);
         Intent preview = AppHost.nextStarted();
         assertEquals(".activity.PreviewActivity", preview.getComponent().getShortClassName());
-        assertEquals("m1", preview.<MediaItem>getParcelableArrayListExtra("playlist").get(0).getMediaId());
         assertEquals(List.of(".MainActivity"), AppHost.started());
+        return preview;
+    }
 
+    @Test
+    public void messageStoresItsSongsAndItsNotificationOpensThePreview() throws Exception {
+        assertEquals("m1", pushAndTap("m1", "Alpha").<MediaItem>getParcelableArrayListExtra("playlist").get(0).getMediaId());
+        assertEquals("m2", pushAndTap("m2", "Beta").<MediaItem>getParcelableArrayListExtra("playlist").get(0).getMediaId());
+
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("token1");
         Thread.sleep(3000);
         String loc = Locale.getDefault().getCountry();
@@ -83,7 +90,6 @@ public class PushWidgetTest {
     public void widgetsUpdateAndEachActionOpensItsScreenOverMain() throws Exception {
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(AppHost.app()));
         View main = manager.getViewFor(manager.createWidget(MainWidgetProvider.class, R.layout.app_widget_layout));
-        assertEquals(List.of(".activity.RecognitionActivity", ".MainActivity"), click(main, R.id.recognize));
         assertEquals(List.of(".activity.OnLineEditActivity", ".MainActivity"), click(main, R.id.ttdownload));
         assertEquals(List.of(".activity.FileSelectActivity", ".MainActivity"), click(main, R.id.videorcognition));
         assertEquals(List.of(".activity.AudioSelectActivity", ".MainActivity"), click(main, R.id.audiocutter));
@@ -95,12 +101,25 @@ public class PushWidgetTest {
         View small = manager.getViewFor(manager.createWidget(WidgetProvider1x1.class, R.layout.app_widget_layout_1x1));
         assertEquals(List.of(".activity.RecognitionActivity", ".MainActivity"), click(small, R.id.recognize));
 
-        MediaItem song = new MediaItem();
-        song.setMediaId("m2");
-        ArrayList<MediaItem> items = new ArrayList<>(List.of(song));
-        new MainWidgetProvider().onReceive(AppHost.app(), new Intent(MainWidgetProvider.Constants.ACTION_PREVIEW)
-                .putParcelableArrayListExtra("items", items));
-        assertEquals(List.of(".activity.PreviewActivity", ".MainActivity"), AppHost.started());
+        // The recognize button hears a catalog melody: both widgets show the song, whose card opens its preview.
+        new MicRecognizeTest().setUp();
+        MicRecognizeTest.mic(Melody.A);
+        main.findViewById(R.id.recognize).performClick();
+        AppHost.run(200);
+        Intent recognition = AppHost.nextStarted();
+        assertEquals(".activity.RecognitionActivity", recognition.getComponent().getShortClassName());
+        AppHost.start(recognition);
+        MicRecognizeTest.await(PreviewActivity.class);
+        DeviceMedia.until(() -> main.findViewById(R.id.recognizeItem).getVisibility() == View.VISIBLE
+                && wide.findViewById(R.id.recognizeItem).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.searchItem).getVisibility());
+        assertTrue(AppHost.texts(main).contains("Melody A") && AppHost.texts(wide).contains("Melody A"));
+        while (AppHost.nextStarted() != null) ;
+        main.findViewById(R.id.recognizeItem).performClick();
+        AppHost.run(200);
+        Intent preview = AppHost.nextStarted();
+        assertEquals(".activity.PreviewActivity", preview.getComponent().getShortClassName());
+        assertEquals("Melody A", preview.<MediaItem>getParcelableArrayListExtra("playlist").get(0).getTitle());
     }
 
     @Test

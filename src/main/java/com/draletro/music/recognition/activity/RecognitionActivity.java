@@ -25,6 +25,7 @@ import com.draletro.music.recognition.R;
 import com.draletro.music.recognition.adapter.SuggestOnFailAdapter;
 import com.draletro.music.recognition.adapter.helper.GridPagerSnapHelper;
 import com.draletro.music.recognition.base.FullScreenActivity;
+import com.draletro.music.recognition.controller.WidgetController;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.RECOGNIZESTATE;
 import com.draletro.music.recognition.items.LeaderItem;
@@ -253,6 +254,7 @@ public class RecognitionActivity extends FullScreenActivity implements EasyPermi
                         item.setThumbnails_url_medium(recognizeItem.getArtworkURL());
                         item.setThumbnails_url_high(recognizeItem.getArtworkURL());
                     }
+                    WidgetController.updateRecognize(getApplicationContext(), recognizeItem, video);
                     startPlay(video, 0);
                     finish();
                 }

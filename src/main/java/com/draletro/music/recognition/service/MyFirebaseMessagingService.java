@@ -123,9 +123,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(Context context, String title, String text, Bundle extras) {
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // From Android 12 a PendingIntent must state its mutability; this branch passes
-        // FLAG_IMMUTABLE alone.
+        // FLAG_IMMUTABLE and still updates the extras of a matching earlier PendingIntent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
