@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,8 +46,8 @@ public class AudioPlayerTest {
     public void localSearchResultPlaysAndPausesFromNotification() throws Exception {
         AppHost.boot();
         DeviceHost.setUp(AudioService.class);
-        DeviceHost.music("tone_one", 60);
-        DeviceHost.music("tone_two", 60);
+        DeviceMedia.make(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/tone_one.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=60");
+        DeviceMedia.make(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/tone_two.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=60");
         Activity main = SearchTest.main();
         main.findViewById(R.id.navigation_notifications).performClick();
         AppHost.run(1000);

@@ -31,4 +31,11 @@ public final class Melody {
         }
         return out;
     }
+
+    /** The same melody as ffmpeg's lavfi input of the given seconds (48 kHz, at pcm's level). */
+    public String ffmpegInput(int seconds) {
+        StringBuilder m = new StringBuilder();
+        for (int i = 0; i < notes.length; i++) m.append(i > 0 ? "+" : "").append(notes[i]).append("*eq(ld(0),").append(i).append(")");
+        return "aevalsrc='st(0,mod(floor(t/" + duration + ")," + notes.length + "));0.5*sin(2*PI*440*pow(2,(" + m + "-69)/12)*t)':s=48000:d=" + seconds;
+    }
 }

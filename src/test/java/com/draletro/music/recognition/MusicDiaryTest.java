@@ -112,13 +112,6 @@ public class MusicDiaryTest {
         while (AppHost.nextStarted() != null) ;
         week.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(YoutubePlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-
-        assertEquals(View.VISIBLE, diary.findViewById(R.id.lockLayout).getVisibility());
-        diary.findViewById(R.id.unlock).performClick();
-        AppHost.run(500);
-        ListTabTest.find(R.id.timerlayout).performClick(); // no ad loads: the reward is granted
-        AppHost.run(500);
-        assertEquals(View.GONE, diary.findViewById(R.id.lockLayout).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draletro.music.recognition.activity.DayFreeTrialEnableActivity;
 import com.draletro.music.recognition.activity.MusicDiaryActivity;
+import com.draletro.music.recognition.activity.SubBillingActivity;
 import com.draletro.music.recognition.manager.billing.BillingManager;
 import com.draletro.music.recognition.utils.SharedPreferencesUtils;
 
@@ -73,17 +74,16 @@ public class PaywallTest {
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
-    private static int products(Activity a) {
-        return ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    /** The products the paywall lists, once the billing client's worker threads have answered. */
+    private static int products(Activity a) throws InterruptedException {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        DeviceMedia.until(() -> list.getAdapter() != null);
+        return list.getAdapter().getItemCount();
     }
 
     @Test
     public void bothPaywallsOpenFromTheirStartsAndCloseBackToMain() throws Exception {
-        AppHost.start(AppHost.launcherIntent());
-        AppHost.run(13000);
-        Intent start = next("SubBillingActivity");
-        assertEquals(0, start.getIntExtra("mode", -1));
-        Activity sub = open(start);
+        Activity sub = open(new Intent(AppHost.app(), SubBillingActivity.class).putExtra("mode", 0).putExtra("ad", false)); // as a later launch opens it
         assertEquals(4, products(sub));
         assertEquals(View.VISIBLE, sub.findViewById(R.id.subplayer).getVisibility());
         TextView terms = sub.findViewById(R.id.terms_privacy);

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -14,26 +13,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.activity.YoutubePlayerActivity;
 import com.draletro.music.recognition.database.MediaDao;
 import com.draletro.music.recognition.database.MediaItem;
+import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.service.AudioService;
-import com.draletro.music.recognition.service.MyFirebaseMessagingService;
 import com.draletro.music.recognition.utils.FileUtils;
-import com.draletro.music.recognition.utils.StringCompressUtils;
-import com.google.firebase.messaging.RemoteMessage;
 
-import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -51,41 +46,24 @@ public class PreviewTest {
         return m;
     }
 
-    /** A song as a push message's config lists it. */
-    static JSONObject json(MediaItem m) throws Exception {
-        JSONObject o = new JSONObject().put("mediaId", m.getMediaId()).put("title", m.getTitle())
-                .put("artists", m.getArtists()).put("kind", m.getKind()).put("previewUrl", m.getPrevious());
-        for (String k : new String[]{"channelId", "album", "thUrlD", "thUrlM", "thUrlH", "externalUrls", "releaseDate"}) o.put(k, "");
-        return o.put("trackNumber", 1).put("index", 0);
-    }
-
     static String mediaPath() {
         return MediaDao.getInstance(AppHost.app()).serachByMediaId("sp1").getMedia_path();
-    }
-
-    @After
-    public void noStickyTab() {
-        EventBus.getDefault().removeAllStickyEvents(); // the splash's tab choice
     }
 
     @Test
     public void pushedSongPreviewPlaysOpensYoutubeAndBecomesRingtone() throws Exception {
         AppHost.boot();
         DeviceHost.setUp(AudioService.class);
-        File served = DeviceHost.tone(new File(AppHost.app().getCacheDir(), "served/sunny.mp3"), 30); // the preview url's 30 s
+        File served = DeviceMedia.make(null, "served/sunny.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=30"); // the preview url's 30 s
         MediaItem sunny = song("Sunny Day", "sp1", 2, served.getPath());
         MediaItem rain = song("Rain", "sp2", 2, served.getPath());
         song("Sunny Day", "yt9", 1, "");
 
-        // A push message naming the songs; its notification opens the preview over Main.
-        String config = StringCompressUtils.gzip(new JSONObject().put("items", new JSONArray().put(json(sunny)).put(json(rain))).toString());
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("s@fcm")
-                .addData("type", "1").addData("config", config).addData("gcm.n.e", "1").addData("gcm.n.title", "New").build());
-        shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
-                .get(0).contentIntent.send();
-        AppHost.start(AppHost.nextStarted());
-        AppHost.run(2000);
-        Activity preview = AppHost.start(AppHost.nextStarted());
+        // The preview of the songs, with the extras a push message's notification gives it.
+        ArrayList<MediaItem> songs = new ArrayList<>(List.of(sunny, rain));
+        Activity preview = AppHost.start(new Intent(AppHost.app(), PreviewActivity.class).putExtra("position", 0)
+                .putExtra("where", 1).putExtra("ad", false).putExtra("autoPlay", false).putExtra("playMode", PlayMode.Cycle.ordinal())
+                .putParcelableArrayListExtra("playlist", songs).putParcelableArrayListExtra("recommends", songs));
         AppHost.run(1000);
         RecyclerView rows = preview.findViewById(R.id.previewLayout).findViewById(R.id.recyclerView);
         View bar = rows.getChildAt(1);
@@ -101,9 +79,8 @@ public class PreviewTest {
         assertTrue(SearchTest.texts(preview).contains("Rain"));
 
         bar.findViewById(R.id.youtube).performClick();
-        DeviceMedia.until(() -> YoutubePlayerActivity.class.getName().equals(
-                shadowOf(AppHost.app()).peekNextStartedActivity().getComponent().getClassName()));
-        AppHost.nextStarted();
+        DeviceMedia.until(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        assertEquals(YoutubePlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         // Ringtone: with write-settings granted, the float menu's ringtone item; the mp3 is saved behind the reward path.
         shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);

@@ -28,13 +28,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSongTest {
-    /** Catalog melody as ffmpeg input (see stubs/resources/shazamkit/catalog.txt). */
-    private static String melody(double d, int... notes) {
-        StringBuilder m = new StringBuilder();
-        for (int i = 0; i < notes.length; i++) m.append(i > 0 ? "+" : "").append(notes[i]).append("*eq(ld(0),").append(i).append(")");
-        return "aevalsrc='st(0,mod(floor(t/" + d + "),16));0.5*sin(2*PI*440*pow(2,(" + m + "-69)/12)*t)':s=48000:d=12";
-    }
-
     private static File video(String name, String audio) throws Exception {
         return DeviceMedia.make(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/" + name,
                 "-f", "lavfi", "-i", audio, "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=12", "-shortest");
@@ -48,7 +41,7 @@ public class VideoSongTest {
     public void setUp() throws Exception {
         AppHost.boot();
         DeviceMedia.setUp(RecognitionService.class);
-        song = video("song.mp4", melody(0.25, 60, 64, 67, 72, 71, 67, 64, 62, 65, 69, 74, 72, 69, 65, 67, 71));
+        song = video("song.mp4", Melody.A.ffmpegInput(12));
         talk = video("talk.mp4", "anoisesrc=d=12:a=0.3");
         SharedPreferencesUtils.setIntValue(AppHost.app(), "newUser", 1);
         AppHost.start(new Intent(AppHost.app(), MainActivity.class)).findViewById(R.id.recognition_local).performClick();
