@@ -152,27 +152,4 @@ public interface Callback extends IInterface {
             }
         }
     }
-
-    class Default implements Callback {
-        @Override
-        public IBinder asBinder() {
-            return null;
-        }
-
-        @Override
-        public void onMatched(RecognizeItem item) throws RemoteException {
-        }
-
-        @Override
-        public void onSuccess(RecognizeItem item) throws RemoteException {
-        }
-
-        @Override
-        public void onCount(int count) throws RemoteException {
-        }
-
-        @Override
-        public void onFail() throws RemoteException {
-        }
-    }
 }
