@@ -3,7 +3,6 @@ package com.draletro.music.recognition;
 /** The reference recordings of the recognition stand-in's catalog (stubs/resources/shazamkit/catalog.txt). */
 public final class Melody {
     public static final Melody A = new Melody(0.25, 60, 64, 67, 72, 71, 67, 64, 62, 65, 69, 74, 72, 69, 65, 67, 71);
-    public static final Melody B = new Melody(0.3, 69, 76, 73, 81, 78, 74, 71, 79, 76, 72, 77, 70, 75, 80, 68, 73);
 
     private final double duration;
     private final int[] notes;
@@ -30,5 +29,12 @@ public final class Melody {
             out[2 * j + 1] = (byte) (v >> 8);
         }
         return out;
+    }
+
+    /** The same melody as ffmpeg's lavfi input of the given seconds (48 kHz, at pcm's level). */
+    public String ffmpegInput(int seconds) {
+        StringBuilder m = new StringBuilder();
+        for (int i = 0; i < notes.length; i++) m.append(i > 0 ? "+" : "").append(notes[i]).append("*eq(ld(0),").append(i).append(")");
+        return "aevalsrc='st(0,mod(floor(t/" + duration + ")," + notes.length + "));0.5*sin(2*PI*440*pow(2,(" + m + "-69)/12)*t)':s=48000:d=" + seconds;
     }
 }
