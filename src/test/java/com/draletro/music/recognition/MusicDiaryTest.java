@@ -67,6 +67,13 @@ public class MusicDiaryTest {
         assertTrue(ListTabTest.text(diary, R.id.day_count).startsWith(days + "/7 "));
     }
 
+    /** Taps an arrow of the diary bar: the week then shown has these per-day counts. */
+    static void tap(View arrow, Activity diary, int... counts) {
+        arrow.performClick();
+        AppHost.run(500);
+        assertWeek(diary, counts);
+    }
+
     @Test
     public void weeklyChartWallAndList() throws Exception {
         Calendar noon = Calendar.getInstance();
@@ -92,22 +99,12 @@ public class MusicDiaryTest {
         View left = diary.findViewById(R.id.left), right = diary.findViewById(R.id.right);
         assertWeek(diary, 1, 0, 0, 0, 2, 0, 1);
         assertFalse(right.isEnabled());
-        right.performClick();
-        AppHost.run(500);
-        assertWeek(diary, 1, 0, 0, 0, 2, 0, 1);
-        left.performClick();
-        AppHost.run(500);
-        assertWeek(diary, 0, 0, 0, 0, 0, 0, 0);
-        left.performClick();
-        AppHost.run(500);
-        assertWeek(diary, 1, 2, 0, 1, 0, 0, 3);
+        tap(right, diary, 1, 0, 0, 0, 2, 0, 1);
+        tap(left, diary, 0, 0, 0, 0, 0, 0, 0);
+        tap(left, diary, 1, 2, 0, 1, 0, 0, 3);
         assertFalse(left.isEnabled());
-        left.performClick();
-        AppHost.run(500);
-        assertWeek(diary, 1, 2, 0, 1, 0, 0, 3);
-        right.performClick();
-        AppHost.run(500);
-        assertWeek(diary, 0, 0, 0, 0, 0, 0, 0);
+        tap(left, diary, 1, 2, 0, 1, 0, 0, 3);
+        tap(right, diary, 0, 0, 0, 0, 0, 0, 0);
 
         View root = diary.getWindow().getDecorView();
         RecyclerView wall = ListTabTest.list(root, RecordWallAdapter.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -13,11 +12,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.activity.YoutubePlayerActivity;
 import com.draletro.music.recognition.database.MediaDao;
 import com.draletro.music.recognition.database.MediaItem;
-import com.draletro.music.recognition.items.PlayMode;
+import com.draletro.music.recognition.provider.MainWidgetProvider;
 import com.draletro.music.recognition.service.AudioService;
 import com.draletro.music.recognition.utils.FileUtils;
 
@@ -59,11 +57,8 @@ public class PreviewTest {
         MediaItem rain = song("Rain", "sp2", 2, served.getPath());
         song("Sunny Day", "yt9", 1, "");
 
-        // The preview of the songs, with the extras a push message's notification gives it.
-        ArrayList<MediaItem> songs = new ArrayList<>(List.of(sunny, rain));
-        Activity preview = AppHost.start(new Intent(AppHost.app(), PreviewActivity.class).putExtra("position", 0)
-                .putExtra("where", 1).putExtra("ad", false).putExtra("autoPlay", false).putExtra("playMode", PlayMode.Cycle.ordinal())
-                .putParcelableArrayListExtra("playlist", songs).putParcelableArrayListExtra("recommends", songs));
+        // The preview of the songs, with the extras the app gives a pushed or widget song's preview.
+        Activity preview = AppHost.start(MainWidgetProvider.getPreviewIntent(AppHost.app(), new ArrayList<>(List.of(sunny, rain))));
         AppHost.run(1000);
         RecyclerView rows = preview.findViewById(R.id.previewLayout).findViewById(R.id.recyclerView);
         View bar = rows.getChildAt(1);
