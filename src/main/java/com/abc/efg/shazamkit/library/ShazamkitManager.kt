@@ -20,6 +20,7 @@ class ShazamkitManager constructor(private_key_str: String) {
     private var key_str = ""
     private var mCatalog: Catalog? = null
     private var time: Long = 0
+    @Volatile
     private var cancel: Boolean? = true
     private var recording: Boolean? = false
 
@@ -50,19 +51,19 @@ class ShazamkitManager constructor(private_key_str: String) {
             signatureGenerator.append(bytes,bytes.size,ct)
             val signature = signatureGenerator.generateSignature()
             val session = generateCatalog()?.let { ShazamKit.createSession(it) }
-            val match : MatchResult= (session as ShazamKitResult.Success).data.match(signature)
+            val match : MatchResult= (session as? ShazamKitResult.Success)?.data?.match(signature) ?: MatchResult.NoMatch
             callback.onSuccess(match)
         }
     }
 
     fun startMicRecognize(imumQuerySignatureDurationInMs : Long, callback: Callback) {
+        // Clears any earlier cancel() before recording so this request can run.
+        cancel = false
         GlobalScope.launch {
             // If no catalog is available, the callback is never called.
             val catalog:Catalog = generateCatalog()?: return@launch
 
             SystemClock.sleep(200)
-            // Clears any earlier cancel() before recording so this request can run.
-            cancel = false
             val bytes: ByteArray = simpleMicRecording(imumQuerySignatureDurationInMs,catalog)
             // A cancelled request returns without calling the callback, both after recording and
             // again after matching.
@@ -70,13 +71,13 @@ class ShazamkitManager constructor(private_key_str: String) {
                 Log.e("ShazamkitManager", "ShazamkitManager  return 1 ")
                 return@launch
             }
-            val session = (ShazamKit.createSession(catalog) as ShazamKitResult.Success).data
+            val session = (ShazamKit.createSession(catalog) as? ShazamKitResult.Success)?.data
             val signatureGenerator = ShazamKit.createSignatureGenerator(com.sytavio.shazamkit.AudioSampleRateInHz.SAMPLE_RATE_48000)
             val generator = (signatureGenerator as ShazamKitResult.Success).data
             val ct= System.currentTimeMillis()
             generator.append(bytes,bytes.size,ct)
             val signature = generator.generateSignature()
-            val match : MatchResult = session.match(signature)
+            val match : MatchResult = session?.match(signature) ?: MatchResult.NoMatch
             if(cancel == true){
                 Log.e("ShazamkitManager","ShazamkitManager  return 2 ")
                 return@launch
@@ -146,7 +147,8 @@ class ShazamkitManager constructor(private_key_str: String) {
         while (readBuffer.remaining()>0 && cancel != true) {
             val bytesRead = audioRecord.read(tempBuffer, 0, tempBuffer.size)
 
-            // A negative read result gives an empty range, so nothing is appended for that read.
+            // A negative read result is an error and ends the recording with what was read so far.
+            if (bytesRead < 0) break
             readBuffer.putTrimming(tempBuffer.sliceArray(0 until bytesRead))
         }
         audioRecord.release()
@@ -190,10 +192,10 @@ class ShazamkitManager constructor(private_key_str: String) {
             }
             val bytesRead = audioRecord.read(tempBuffer, 0, tempBuffer.size)
 
+            if (bytesRead < 0) break
             readBuffer.putTrimming(tempBuffer.sliceArray(0 until bytesRead))
-            // Audio is passed on only when the write position lands exactly on a 3-second
-            // boundary, so the callback depends on reads happening to reach that offset.
-            if(readBuffer.position() % size_3 == 0){
+            // Audio is passed on whenever the write position crosses a 3-second boundary.
+            if(readBuffer.position() / size_3 > recordSize / size_3){
                 // This guard stops the same boundary from being reported twice when a read adds no
                 // bytes and the position stays where it was.
                 if(recordSize != readBuffer.position()) {
@@ -205,9 +207,9 @@ class ShazamkitManager constructor(private_key_str: String) {
                 }
             }
         }
-        // Audio recorded after the last 3-second boundary, when the loop stops early, is delivered
+        // Audio recorded after the last callback, when the loop stops early, is delivered
         // once here.
-        if(readBuffer.position() % size_3 != 0){
+        if(readBuffer.position() != recordSize){
             val byte = readBuffer.array()
             callback.onSuccess(byte)
         }
