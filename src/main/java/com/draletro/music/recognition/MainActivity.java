@@ -57,6 +57,9 @@ public class MainActivity extends FullScreenActivity implements EasyPermissions.
     private final ActivityResultLauncher<String> requestPermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {});
 
+    /** Set once the notification permission has been requested by this activity instance. */
+    private boolean notificationPermissionRequested;
+
     private BroadcastReceiver successCallback = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -205,8 +208,9 @@ public class MainActivity extends FullScreenActivity implements EasyPermissions.
                 // Already granted, nothing to do.
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 // A rationale would be due here; no request is made.
-            } else {
+            } else if (!notificationPermissionRequested) {
                 // Directly ask for the permission
+                notificationPermissionRequested = true;
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
