@@ -168,6 +168,8 @@ public class FileSearchSongActivity extends ToolbarActivity {
         super.onDestroy();
         localVideoPayer.destory();
         unbindService(serviceConnection);
+        audioManager.cancel();
+        handler.removeCallbacksAndMessages(null);
 
         // A still-valid task is cancelled before stopRecognize, so any callback arriving late sees
         // isInvalid() and is dropped. The cancel event is logged only for a run that had not
@@ -254,6 +256,10 @@ public class FileSearchSongActivity extends ToolbarActivity {
                     }
                 });
             } catch (RemoteException e) {
+                if (!task.isInvalid()) {
+                    task.onFail();
+                    task.cancel();
+                }
             }
         }
     }
