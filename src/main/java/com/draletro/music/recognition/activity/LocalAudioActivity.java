@@ -288,8 +288,9 @@ public class LocalAudioActivity extends ToolbarActivity implements View.OnClickL
             AnalytisUtils.logStatisticEvent(this, "Delete_Audio_File_success", null);
         }else{
             AnalytisUtils.logStatisticEvent(this, "Delete_Audio_File_fail", null);
+            if (FileUtils.checkFileExits(item.getMedia_path())) return;
         }
-        // The media store entry is removed whether or not deleting the file succeeded.
+        // The media store entry is removed only once the file itself is gone.
         MediaUtils.deleteAudioMediaByPath(this, item.getMedia_path());
 
         if(adapter!=null){
