@@ -316,6 +316,7 @@ public class OnLineEditActivity extends ToolbarActivity implements OnlineManager
         webView.layout(0, 0, 0, 0);
         WebSettings settings = webView.getSettings();
         String ua = settings.getUserAgentString();
+        webView.destroy();
         Log.i("User-Agent", "User-Agent: " + ua);
         return ua;
     }
