@@ -85,9 +85,10 @@ public class PlayBookDetailsActivity extends ToolbarActivity implements SearchIt
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // The first two children of the list get no top offset. Every other row is pushed
-                // down by history_margin_top.
-                if (view != parent.getChildAt(0) && view != parent.getChildAt(1)) {
+                // The first two adapter positions (the headers) get no top offset. Every other row
+                // is pushed down by history_margin_top.
+                int position = parent.getChildAdapterPosition(view);
+                if (position != 0 && position != 1) {
                     int headerHeight = getResources().getDimensionPixelOffset(R.dimen.history_margin_top);
                     outRect.top = headerHeight;
                 }
@@ -154,10 +155,10 @@ public class PlayBookDetailsActivity extends ToolbarActivity implements SearchIt
     }
 
     /**
-     * Runs on a background thread. Only the like flag of the first entry whose id matches is
+     * Runs on the main thread. Only the like flag of the first entry whose id matches is
      * changed in place. No notify is sent, so bound rows show the change only when they rebind.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUptateMessage(MediaItem mediaItem) {
         if(mediaItem!=null) {
             if(adapter!=null) {
