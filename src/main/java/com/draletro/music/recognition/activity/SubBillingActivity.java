@@ -879,7 +879,7 @@ public class SubBillingActivity extends FullScreenActivity implements BillingMan
         int index2 = text.lastIndexOf("[");
         int index3 = text.lastIndexOf("]") + 1;
         spannableString.setSpan(foregroundColorSpan, index, index1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(foregroundColorSpan, index2, index3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), index2, index3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan, index, index1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan1, index2, index3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         termsAndPrivacy.setText(spannableString);
