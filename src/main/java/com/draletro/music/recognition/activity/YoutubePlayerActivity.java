@@ -132,6 +132,7 @@ public class YoutubePlayerActivity extends FullScreenActivity implements View.On
         // destroyed.
         handler.removeCallbacks(timingRunnable);
         handler.removeCallbacks(adDelayRunnable);
+        handler.removeCallbacksAndMessages(null);
         if (adapter != null) {
             adapter.destory();
         }
@@ -263,6 +264,9 @@ public class YoutubePlayerActivity extends FullScreenActivity implements View.On
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (player == null) {
+                            return;
+                        }
                         switch (playMode) {
                             case Cycle:
                                 playNext();
