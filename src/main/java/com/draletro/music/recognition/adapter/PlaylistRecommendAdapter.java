@@ -124,7 +124,7 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
         public void bind(PlaylistItem item){
             if (item.getView_type() == 1){
                 // Configures the shared bar rather than this holder's views. It uses the
-                // constructor's callback and the last stored play mode, which is null until
+                // last stored callback and the last stored play mode, which is null until
                 // setPlayMode is called.
                 playerBar.initView();
                 playerBar.setPlaylistItem(item);
@@ -179,11 +179,11 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
 
     @Override
     public void setCallback(PlayBarCallback callback) {
-        // Unlike setPlayMode, the callback is not stored, so one set before the bar exists is
-        // lost.
+        // Like setPlayMode, the callback is stored so the next bind of the bar applies it.
         if (playerBar != null){
             playerBar.setCallback(callback);
         }
+        this.callback = callback;
     }
 
     @Override
