@@ -105,6 +105,8 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
         private TextView more;
         private ImageView image;
         private TextView artists;
+        private RecommendEntry boundEntry;
+        private RecommendEntry shownEntry;
 
         public RecommendHolder(View itemView) {
             super(itemView);
@@ -157,14 +159,15 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
         }
 
         /**
-         * An entry with a cached list builds the nested list only if this holder has no adapter
-         * yet. An entry with a null or empty list fetches 50 items by channel type: 1 and 2
+         * An entry with a cached list builds the nested list only if this holder does not already
+         * show it. An entry with a null or empty list fetches 50 items by channel type: 1 and 2
          * through searchManager with language, 3 through dataLoaderN without it. Other channel
          * types fetch nothing.
          */
         private void loadRecyclerView(RecommendEntry entry) {
+            boundEntry = entry;
             if (entry.getList() != null && entry.getList().size() > 0) {
-                if (recyclerView.getAdapter() == null) {
+                if (recyclerView.getAdapter() == null || shownEntry != entry) {
                     show(entry);
                 }
             } else {
@@ -178,7 +181,7 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
                                 @Override
                                 public void run() {
                                     entry.setList(list);
-                                    show(entry);
+                                    if (boundEntry == entry) show(entry);
                                 }
                             });
                         }
@@ -191,7 +194,7 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
                                 @Override
                                 public void run() {
                                     entry.setList(list);
-                                    show(entry);
+                                    if (boundEntry == entry) show(entry);
                                 }
                             });
                         }
@@ -206,6 +209,7 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
          */
         private void show(RecommendEntry entry) {
             List<PlayBookItem> list = entry.getList();
+            shownEntry = entry;
             int resId = R.layout.recommend_book_info_view;
             if (entry.getChannelType() == 2) {
                 resId = R.layout.recommend_book_info_view;
@@ -218,7 +222,7 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
-            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
