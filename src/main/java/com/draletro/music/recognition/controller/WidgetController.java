@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.draletro.music.recognition.R;
 import com.draletro.music.recognition.database.MediaItem;
@@ -226,18 +227,20 @@ public class WidgetController {
                 public void run() {
 
                     Bitmap icon = null;
+                    FutureTarget<Bitmap> target = null;
+                    FutureTarget<Bitmap> fallbackTarget = null;
 
                     try {
                         // Glide's get() waits for the load and must not be called on the main
                         // thread.
-                        icon = Glide.with(context)
+                        target = Glide.with(context)
                                 .asBitmap()
                                 .load(recognizeItem.getArtworkURL())
                                 .centerCrop()
                                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))
                                 .placeholder(R.mipmap.loading_spinner)
-                                .into(context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size),context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size))
-                                .get();
+                                .into(context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size),context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size));
+                        icon = target.get();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
@@ -248,12 +251,12 @@ public class WidgetController {
                     // size instead.
                     if (icon == null) {
                         try {
-                            icon = Glide.with(context)
+                            fallbackTarget = Glide.with(context)
                                     .asBitmap()
                                     .load(R.mipmap.loading_spinner)
                                     .centerCrop()
-                                    .into(context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size),context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size))
-                                    .get();
+                                    .into(context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size),context.getResources().getDimensionPixelOffset(R.dimen.notificition_view_size));
+                            icon = fallbackTarget.get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
@@ -267,6 +270,12 @@ public class WidgetController {
                     if(icon != null) {
                         byte[] art = bitmap2Bytes(icon);
                         data.putExtra("bitmap", art);
+                    }
+                    if (target != null) {
+                        Glide.with(context).clear(target);
+                    }
+                    if (fallbackTarget != null) {
+                        Glide.with(context).clear(fallbackTarget);
                     }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
