@@ -20,7 +20,7 @@ public class FCMRegistrationDao implements FCMRegistrationDaoInterface {
      * Holds the application context so this singleton does not keep an activity alive.
      */
     public static FCMRegistrationDao getInstance(Context mContext) {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             instance = new FCMRegistrationDao(mContext.getApplicationContext());
         }
         return instance;
@@ -58,6 +58,7 @@ public class FCMRegistrationDao implements FCMRegistrationDaoInterface {
             dao.delete(item);
 
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
