@@ -20,7 +20,7 @@ public class MediaDao implements MediaDaoInterface {
     private Context context;
 
     public  static MediaDao getInstance(Context mContext){
-        if(instance == null){
+        if(instance == null || instance.dao == null){
             instance = new MediaDao(mContext.getApplicationContext());
         }
         return  instance;
@@ -57,6 +57,7 @@ public class MediaDao implements MediaDaoInterface {
             dao.delete(item);
 
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
