@@ -22,7 +22,7 @@ public class PlayBookDao implements PlayBookDaoInterface {
     private static PlayBookDao instance;
 
     public static PlayBookDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             // Holds the application context, so the shared instance does not keep an Activity
             // alive.
             instance = new PlayBookDao(context.getApplicationContext());
@@ -55,19 +55,21 @@ public class PlayBookDao implements PlayBookDaoInterface {
 
     @Override
     public void delete(PlayBookItem item) {
-        // Failures are dropped without logging, unlike in the query methods.
+        // Failures are logged, as in the query methods.
         try {
             dao.delete(item);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public void update(PlayBookItem item) {
-        // Same as delete: errors are swallowed without logging.
+        // Same as delete: errors are logged.
         try {
             dao.update(item);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
