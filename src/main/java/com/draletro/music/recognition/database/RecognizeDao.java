@@ -22,7 +22,7 @@ public class RecognizeDao implements RecognizeDaoInterface {
     private static RecognizeDao instance = null;
 
     public static RecognizeDao getInstance(Context context) {
-        if(instance == null){
+        if(instance == null || instance.dao == null){
             instance = new RecognizeDao(context.getApplicationContext());
         }
         return instance;
@@ -57,6 +57,7 @@ public class RecognizeDao implements RecognizeDaoInterface {
         try {
             dao.delete(recognizeItem);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -65,6 +66,7 @@ public class RecognizeDao implements RecognizeDaoInterface {
         try {
             dao.update(recognizeItem);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
