@@ -7,11 +7,12 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the search history. Most database errors are dropped silently, so a failed read returns
- * null.
+ * Holds the search history. Database errors are printed, and a failed list read returns an empty
+ * list.
  */
 public class SearchHistoryDao implements SearchHistoryInterface {
 
@@ -21,7 +22,7 @@ public class SearchHistoryDao implements SearchHistoryInterface {
     private static SearchHistoryDao instance = null;
 
     public static SearchHistoryDao getInstance(Context context) {
-        if(instance == null){
+        if(instance == null || instance.dao == null){
             instance = new SearchHistoryDao(context.getApplicationContext());
         }
         return instance;
@@ -53,6 +54,7 @@ public class SearchHistoryDao implements SearchHistoryInterface {
         try {
             dao.delete(searchHistoryBean);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -63,6 +65,7 @@ public class SearchHistoryDao implements SearchHistoryInterface {
             builder.where().eq(field, value);
             builder.delete();
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -75,6 +78,8 @@ public class SearchHistoryDao implements SearchHistoryInterface {
                     .orderBy("id", false)
                     .query();
         } catch (SQLException e) {
+            e.printStackTrace();
+            result = new ArrayList<>();
         }
         return result;
     }
@@ -89,6 +94,8 @@ public class SearchHistoryDao implements SearchHistoryInterface {
                     .where().eq(field, value)
                     .query();
         } catch (SQLException e) {
+            e.printStackTrace();
+            result = new ArrayList<>();
         }
         return result;
     }
