@@ -58,7 +58,7 @@ public class PopupWindowUtils {
             @Override
             public void onDismiss() {
                 layoutParams_.alpha = 1.0f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(layoutParams_);
             }
         });
