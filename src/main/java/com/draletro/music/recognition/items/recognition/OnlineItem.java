@@ -248,11 +248,25 @@ public class OnlineItem {
                     // find the brace that closes the first JSON object
                     int shouldClose = 0;
                     int end = 0;
+                    boolean inString = false;
+                    boolean escaped = false;
                     // Depth counting. For {"a":{"b":1}} the depth goes 1, 2, 1, 0, so end lands on
-                    // the final brace.
+                    // the final brace. Braces inside string values are not counted.
                     for (int i = endIndex; i < videoData.length(); i++) {
                         char c = videoData.charAt(i);
-                        if (c == '{') {
+                        if (inString) {
+                            if (escaped) {
+                                escaped = false;
+                            } else if (c == '\\') {
+                                escaped = true;
+                            } else if (c == '"') {
+                                inString = false;
+                            }
+                            continue;
+                        }
+                        if (c == '"') {
+                            inString = true;
+                        } else if (c == '{') {
                             shouldClose ++;
                         } else if (c == '}') {
                             shouldClose --;
