@@ -170,6 +170,16 @@ public class CutterTest {
     }
 
     @Test
+    public void outerModeUpToTheEndKeepsTheHead() throws Exception {
+        open("tone.mp3", 20, false);
+        PopupWindow mode = popup(R.id.mode);
+        mode.getContentView().findViewById(R.id.external).performClick();
+        mode.getContentView().findViewById(R.id.right).performClick();
+        drag(5, range.getWidth() / 4f);
+        assertEquals(range.getStartTime(), DeviceMedia.ms(saveDone()), 26);
+    }
+
+    @Test
     public void cancellingStopsTheCut() throws Exception {
         open("long.wav", 600, false);
         save();

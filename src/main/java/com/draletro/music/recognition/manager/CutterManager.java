@@ -60,6 +60,7 @@ public class CutterManager {
                     // Set asynchronously when preparation finishes. clipExternal reads it, so an
                     // EXTERNAL cut only gets correct times after onPrepare has fired.
                     duration = mediaPlayer.getDuration();
+                    mp.release();
                     if (listener != null) listener.onPrepare(duration);
                 }
             });
@@ -128,6 +129,11 @@ public class CutterManager {
     }
 
     private void clipExternal(final long start, final long end, final String srcPath, final String targetFilePath, final OnCutterListener listener) {
+        // Dropping the tail leaves only the part before start.
+        if (end == duration) {
+            clipInternal(0, start, srcPath, targetFilePath, listener);
+            return;
+        }
         // The "1" and "2" suffixes keep the two names apart even when both calls read the same
         // millisecond.
         final String temFilePath1 = getCacheTempPath() + "/" + System.currentTimeMillis() + "1.mp3";
@@ -145,7 +151,7 @@ public class CutterManager {
 
             @Override
             public void onProgress(int pro) {
-                if (getStep() == 0) listener.onProgress(pro / 2);//50%
+                if (getStep() == 0) listener.onProgress(pro / 2 + 50);//100%
                 else listener.onProgress(pro / 3 + 33); //66%
             }
 
