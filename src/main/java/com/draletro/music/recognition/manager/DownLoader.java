@@ -114,7 +114,7 @@ public class DownLoader {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 // Read from the broadcast; it is 0 if the extra is missing.
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                checkDownloadStatus(downloadId);
+                if (downloadId == DownLoader.this.downloadId) checkDownloadStatus(downloadId);
             }
         }
     };
@@ -148,6 +148,7 @@ public class DownLoader {
                     break;
             }
         }
+        cursor.close();
     }
 
     //文件添加到相册
@@ -210,6 +211,9 @@ public class DownLoader {
                     LogUtils.log(">>>下载进度 pro " + pro);
                     listener.onProgress(pro);
                 }
+            } else {
+                // 下载任务已被移除时停止计时任务
+                cancel();
             }
             cursor.close();
 
