@@ -149,6 +149,7 @@ public class RewardedInterstitialAdManager {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         LogUtils.log(TAG + "onAdShowedFullScreenContent");
+                        mInterstitialShowing = true;
                         AnalytisUtils.logStatisticEvent(context, "RewardInAd_show_succ", null);
                     }
 
@@ -156,6 +157,7 @@ public class RewardedInterstitialAdManager {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // 广告可能处于未就绪或展示失败的状态。
                         LogUtils.log(TAG + "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+                        mInterstitialShowing = false;
                         // The ad is single-use, so it is cleared and a new one is requested after
                         // a failed show as well as after a dismissal.
                         rewardedInterstitialAd = null;
@@ -168,6 +170,7 @@ public class RewardedInterstitialAdManager {
                         // 准备好再次展示。
                         rewardedInterstitialAd = null;
                         LogUtils.log(TAG + "onAdDismissedFullScreenContent");
+                        mInterstitialShowing = false;
 
                         loadRewardedInterstitialAd();
                     }
