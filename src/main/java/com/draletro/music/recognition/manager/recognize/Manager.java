@@ -180,6 +180,7 @@ public class Manager {
      */
     private void startMicRecognizeMinAndMax(Context context, ShazamkitManager.Callback callback) {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            identifying = false;
             return;
         }
         shazamkitManager.startMicRecognize(3000L, new ShazamkitManager.Callback() {
@@ -192,6 +193,7 @@ public class Manager {
                     // Permission is checked again because it can be revoked between the two
                     // recordings.
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        identifying = false;
                         return;
                     }
                     shazamkitManager.startMicRecognize(12000L, new ShazamkitManager.Callback() {
