@@ -51,7 +51,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
     private int current;
     private int playMode = PlayMode.ONCE.ordinal();
     private List<OnPlayerCallback> callBacks = new ArrayList<>();
-    private boolean stop;
+    private volatile boolean stop;
     private List<String> downList = new ArrayList<>();
 
     private IBinder iBinder = new IPlayerAidlInterface.Stub() {
@@ -171,6 +171,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            synchronized (callBacks) {
             for (OnPlayerCallback command : callBacks) {
                 if (command != null) {
                     try {
@@ -179,6 +180,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
                         e.printStackTrace();
                     }
                 }
+            }
             }
         }
     };
@@ -220,6 +222,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
     public void onDestroy() {
         super.onDestroy();
         // Set before the player is released so the polling loop stops reading it.
+        synchronized (this) {
         stop = true;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
@@ -227,6 +230,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
         }
         if (audioNoticeManager != null) {
             audioNoticeManager.unRegisterReceiver();
@@ -291,6 +295,8 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
 
     protected void prevMedia() {
         if (mediaPlayer == null)
+            return;
+        if (playlist.size() == 0)
             return;
         // Wraps backward: with 5 items, index 0 becomes 4.
         current -= 1;
@@ -387,6 +393,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 // Returning true marks the error handled, so the completion listener is not called
                 // after an error.
+                setState(PlayState.STOP.ordinal());
                 return true;
             }
         });
@@ -442,6 +449,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            setState(PlayState.STOP.ordinal());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -551,6 +559,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
         while (true) {
             if (stop)
                 break;
+            synchronized (this) {
             if (mediaPlayer != null && !stop) {
                 long position = mediaPlayer.getCurrentPosition();
                 // Negative positions are not posted.
@@ -562,6 +571,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
                         handler.sendMessage(message);
                     }
                 }
+            }
             }
             try {
                 Thread.sleep(100);
@@ -601,6 +611,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
             return;
         if (FileUtils.checkFileExits(mediaItem.getMedia_path()))
             return;
+        synchronized (downList) {
         if (downList.contains(mediaItem.getMediaId())) {
             return;
         }
@@ -608,6 +619,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
         // The id is added before the thread starts, so repeated loads during the download are
         // ignored; it is removed when the download ends, whether it succeeded or failed.
         downList.add(mediaItem.getMediaId());
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -637,7 +649,9 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
                     }
                     LogUtils.log("download " + mediaItem.getMediaId() + " success");
                 }
-                downList.remove(mediaItem.getMediaId());
+                synchronized (downList) {
+                    downList.remove(mediaItem.getMediaId());
+                }
             }
         }).start();
 
