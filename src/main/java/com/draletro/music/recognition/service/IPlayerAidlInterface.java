@@ -175,11 +175,16 @@ public interface IPlayerAidlInterface extends IInterface {
              */
             private Parcel call(int code, Parcel data) throws RemoteException {
                 Parcel reply = Parcel.obtain();
+                boolean done = false;
                 try {
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
+                    done = true;
                 } finally {
                     data.recycle();
+                    if (!done) {
+                        reply.recycle();
+                    }
                 }
                 return reply;
             }
