@@ -137,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // does not replace an earlier one's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode++, intent, flag);
 
-        // NOTIFY_ID is incremented before the notification is built, so the channel id is the next id
+        // NOTIFY_ID is incremented before the notification is built; every notification shares one channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.notify(NOTIFY_ID++, getNotificationO(context, notificationManager, pendingIntent, getResources().getString(R.string.default_notification_channel_id), title, text));
         } else {
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification getNotificationO(Context context, NotificationManager notificationManager, PendingIntent pendingIntent, String ChannelId, String title, String text) {
-        String channelId = NOTIFY_ID + "";
+        String channelId = ChannelId;
         NotificationChannel channel = new NotificationChannel(channelId, ChannelId, NotificationManager.IMPORTANCE_DEFAULT);
         channel.enableVibration(false);
         channel.enableLights(false);
