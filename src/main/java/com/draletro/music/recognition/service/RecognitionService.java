@@ -74,7 +74,7 @@ public class RecognitionService extends Service {
         @Override
         public void startFileRecognizeByPath(final String path, boolean isDeleteOld, final Callback callback) throws RemoteException {
             // The decoded audio is kept in the cache, keyed by the whole path, and decoded again only when asked to.
-            final File pcm = new File(getCacheDir(), path.replace(File.separatorChar, '_') + ".pcm");
+            final File pcm = new File(getCacheDir(), path.replace("%", "%25").replace("_", "%5F").replace(File.separatorChar, '_') + ".pcm");
             if (isDeleteOld) pcm.delete();
             new Thread(new Runnable() {
                 @Override
