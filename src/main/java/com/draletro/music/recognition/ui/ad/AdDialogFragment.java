@@ -116,8 +116,8 @@ public class AdDialogFragment extends DialogFragment {
 
     /**
      * A tap on the timer area always calls onShowAd. When no ad is ready, the dialog stays open
-     * and shows progress instead of the timer. The listener must be set before the user can tap,
-     * since it is not null-checked here.
+     * and shows progress instead of the timer. A tap does nothing while no listener is set, as
+     * after the fragment is recreated.
      */
     private void createTimer(final long counterTime, View view) {
         View progress = view.findViewById(R.id.progress);
@@ -125,6 +125,9 @@ public class AdDialogFragment extends DialogFragment {
         click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listener == null) {
+                    return;
+                }
                 if(listener.isReady()){
                     // dismiss() rather than cancel() so onCancelAd is not reported for an ad that
                     // is about to show.
