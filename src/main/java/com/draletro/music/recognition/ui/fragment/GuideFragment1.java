@@ -26,7 +26,7 @@ public class GuideFragment1 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.fragment_guide_1, container);
+        View view= inflater.inflate(R.layout.fragment_guide_1, container, false);
         return view;
     }
 
