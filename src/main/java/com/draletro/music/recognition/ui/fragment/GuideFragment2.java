@@ -29,7 +29,7 @@ public class GuideFragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.fragment_guide_2, container);
+        View view= inflater.inflate(R.layout.fragment_guide_2, container, false);
         return view;
     }
 
