@@ -33,7 +33,7 @@ public class GuideFragment3 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.fragment_guide_3, container);
+        View view= inflater.inflate(R.layout.fragment_guide_3, container, false);
         return view;
     }
 
