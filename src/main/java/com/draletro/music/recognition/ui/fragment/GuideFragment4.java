@@ -28,7 +28,7 @@ public class GuideFragment4 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.fragment_guide_4, container);
+        View view= inflater.inflate(R.layout.fragment_guide_4, container, false);
         return view;
     }
 
