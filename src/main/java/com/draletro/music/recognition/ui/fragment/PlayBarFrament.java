@@ -64,6 +64,8 @@ public abstract class PlayBarFrament extends Fragment implements OnPlayerCallbac
         super.onDestroyView();
         // If the service never connected, aidlInterface is null and nothing is removed.
         unRegisterListener();
+        getContext().unbindService(serviceConnection);
+        aidlInterface = null;
     }
 
     @Override
