@@ -142,17 +142,22 @@ public abstract class SearchFragment extends Fragment implements SearchItemAdapt
         if (mediaItem != null) {
             MediaDao.getInstance(getContext()).update(mediaItem);
             //同步列表中对应条目的收藏状态及media_path
-            if (adapter != null) {
-                for (SearchEntry entry : adapter.getList()) {
-                    if (entry != null && entry.getMediaItem() != null && entry.getMediaItem().getId().equals(mediaItem.getId())) {
-                        entry.getMediaItem().setLike(mediaItem.isLike());
-                        // An empty path in the event keeps the path already held by the entry.
-                        if (!TextUtils.isEmpty(mediaItem.getMedia_path()))
-                            entry.getMediaItem().setMedia_path(mediaItem.getMedia_path());
-                        break;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapter != null) {
+                        for (SearchEntry entry : adapter.getList()) {
+                            if (entry != null && entry.getMediaItem() != null && entry.getMediaItem().getId().equals(mediaItem.getId())) {
+                                entry.getMediaItem().setLike(mediaItem.isLike());
+                                // An empty path in the event keeps the path already held by the entry.
+                                if (!TextUtils.isEmpty(mediaItem.getMedia_path()))
+                                    entry.getMediaItem().setMedia_path(mediaItem.getMedia_path());
+                                break;
+                            }
+                        }
                     }
                 }
-            }
+            });
         }
     }
 
