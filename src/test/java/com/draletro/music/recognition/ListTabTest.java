@@ -190,6 +190,13 @@ public class ListTabTest {
         find(R.id.playfull).performClick();
         AppHost.run(500);
         assertEquals(YoutubePlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        for (int i = 0; i < 2; i++) { // New, then Old: deleting the last row shows the empty state
+            hist.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.menu).performClick();
+            find(R.id.delete).performClick();
+            AppHost.run(500);
+        }
+        assertEquals(0, hist.getAdapter().getItemCount());
+        assertTrue(((View) hist.getParent()).findViewById(R.id.noContent).isShown());
 
         RecyclerView music = list(main.getWindow().getDecorView(), ListPlayListAdapter.class);
         assertEquals(Arrays.asList("1", "Mine", "4", "5", "Coll", "4"), books(music));

@@ -32,6 +32,8 @@ import com.draletro.music.recognition.utils.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Recognition history list made of a header, an optional banner, one row per item and a footer.
@@ -60,13 +62,21 @@ public class HistoryRecognizeFragment extends Fragment implements HistoryRecogni
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            // Padding taken from a row while it sat at position 1, given back once it is recycled elsewhere.
+            private final Map<View, Rect> stripped = new WeakHashMap<>();
+
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // getChildAt counts children currently laid out, not adapter positions, so the row
-                // that loses its padding depends on scroll state.
-                if (parent.getChildAt(1) == view)
+                // Only the row at adapter position 1 loses its padding.
+                if (parent.getChildAdapterPosition(view) == 1) {
+                    if (!stripped.containsKey(view))
+                        stripped.put(view, new Rect(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()));
                     view.setPadding(0, 0, 0, 0);
+                } else if (stripped.containsKey(view)) {
+                    Rect padding = stripped.remove(view);
+                    view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+                }
 
             }
         });
@@ -173,10 +183,11 @@ public class HistoryRecognizeFragment extends Fragment implements HistoryRecogni
                     // list.
                     adapter.notifyItemRemoved(entry.getPosition());
                     adapter.notifyItemRangeChanged(entry.getPosition(), list.size() - entry.getPosition());
-                    //若header之后紧接footer则移除掉所有元素
-                    if (list.get(1).getView_type() == 3) {
+                    //若footer之前已无条目则移除掉所有元素
+                    if (list.get(list.size() - 2).getView_type() != 2) {
+                        int count = list.size();
                         list.clear();
-                        adapter.notifyItemRangeRemoved(0, 1);
+                        adapter.notifyItemRangeRemoved(0, count);
                         noContent.setVisibility(View.VISIBLE);
 
                     }
