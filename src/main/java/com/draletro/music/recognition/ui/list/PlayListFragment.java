@@ -96,32 +96,33 @@ public class PlayListFragment extends Fragment {
                     reloadCreateRemove(commend.getBookItem());
                     break;
                 case 1:
-                    if (adapter != null) {
-                        final List<ListPlayListItemEntry> entrys = adapter.getList();
-                        for (final ListPlayListItemEntry entry : entrys) {
-                            // Header, placeholder, divider and section rows are built without
-                            // setBookItem, so the view-type test must come before getBookItem().
-                            if (entry.getView_type() == 2 &&
-                                    entry.getBookItem().getType() == BookType.CREATE) {
-                                if (commend.getBookItem().getId().equals(entry.getBookItem().getId())) {
-                                    // The existing entry is changed in place, so the adapter list
-                                    // keeps the same object. Only media ids, name and count are
-                                    // copied.
-                                    entry.getBookItem().setMediaItemIds(commend.getBookItem().getMediaItemIds());
-                                    entry.getBookItem().setName(commend.getBookItem().getName());
-                                    entry.getBookItem().setCount(commend.getBookItem().getCount());
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
+                    final PlayBookItem updated = commend.getBookItem();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adapter != null) {
+                                final List<ListPlayListItemEntry> entrys = adapter.getList();
+                                for (final ListPlayListItemEntry entry : entrys) {
+                                    // Header, placeholder, divider and section rows are built without
+                                    // setBookItem, so the view-type test must come before getBookItem().
+                                    if (entry.getView_type() == 2 &&
+                                            entry.getBookItem().getType() == BookType.CREATE) {
+                                        if (updated.getId().equals(entry.getBookItem().getId())) {
+                                            // The existing entry is changed in place, so the adapter list
+                                            // keeps the same object. Only media ids, name and count are
+                                            // copied.
+                                            entry.getBookItem().setMediaItemIds(updated.getMediaItemIds());
+                                            entry.getBookItem().setName(updated.getName());
+                                            entry.getBookItem().setCount(updated.getCount());
                                             adapter.notifyItemChanged(entry.getPosition());
+                                            // Ids are treated as unique, so the first match ends the scan.
+                                            break;
                                         }
-                                    });
-                                    // Ids are treated as unique, so the first match ends the scan.
-                                    break;
+                                    }
                                 }
                             }
                         }
-                    }
+                    });
                     break;
             }
         } else if (commend != null && commend.getBookItem().getType() == BookType.COLLECTION) {
@@ -185,13 +186,13 @@ public class PlayListFragment extends Fragment {
                         entry.setView_type(2);
                         entry.setBookItem(item);
                         entrys.add(1, entry);
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemInserted(1);
                     } else {
                         ListPlayListItemEntry entry = new ListPlayListItemEntry();
                         entry.setView_type(2);
                         entry.setBookItem(item);
                         entrys.add(1, entry);
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemInserted(1);
                     }
 
                     // The toast appears only after the row is in place. If adapter is still null,
@@ -264,9 +265,9 @@ public class PlayListFragment extends Fragment {
                         }
                     }
                     if (removes.size() > 0) {
-                        int start = entrys.size() - 1;
+                        int start = removes.size() > 1 ? entrys.indexOf(removes.get(1)) : entrys.indexOf(removes.get(0));
                         entrys.removeAll(removes);
-                        adapter.notifyItemRangeRemoved(start - removes.size(), start);
+                        adapter.notifyItemRangeRemoved(start, removes.size());
                     }
                 }
             }
