@@ -246,6 +246,7 @@ public class RecognitionFragment extends PlayBarFrament implements View.OnClickL
 
     private void hideTip() {
         binding.floatTip.floatTipMain.setVisibility(View.GONE);
+        binding.nativeLayout.templateLayout.setVisibility(View.VISIBLE);
         // Storing 1 makes showTip skip the tip every time the view is created again.
         SharedPreferencesUtils.setLongValue(getContext(), "float_tip", 1);
         BillingManager.getInstance(getContext()).updateStatus(new BillingManager.OnStatusChangeListener() {
