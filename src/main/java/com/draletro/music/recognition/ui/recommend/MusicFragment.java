@@ -135,11 +135,14 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
      * flag onto the first entry with the same channel id in each section.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUptateMessage(PlayBookItem item) {
+    public void onUptateMessage(final PlayBookItem item) {
         if (item != null) {
 
             PlayBookDao.getInstance(getContext()).update(item);
             if (adapter != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 for (RecommendEntry entry : adapter.getList()) {
                     List<PlayBookItem> list = entry.getList();
                     if (list != null) {
@@ -152,6 +155,8 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
                         }
                     }
                 }
+                    }
+                });
             }
         }
     }
@@ -160,10 +165,13 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
      * view-type-4 row with the same id.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUptateMessage(MediaItem item) {
+    public void onUptateMessage(final MediaItem item) {
         if (item != null) {
             MediaDao.getInstance(getContext()).update(item);
             if (adapter != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 for (RecommendEntry entry : adapter.getList()) {
                     if (entry.getViewType() == 4) {
                         MediaItem mediaItem = entry.getLeaderItem().getMediaItem();
@@ -178,6 +186,8 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
                         }
                     }
                 }
+                    }
+                });
             }
         }
     }
