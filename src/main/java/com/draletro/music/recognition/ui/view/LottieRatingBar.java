@@ -170,11 +170,11 @@ public class LottieRatingBar extends LinearLayout {
         ((LottieIconView)getChildAt(count - 1)).setPlayListener(new LottieIconView.OnPlayListener() {
             @Override
             public void onPlayEnd() {
-                // Once the last star finishes playing, every star is cleared and the last one
-                // wiggles.
+                // Once the last star finishes playing, the stars show the current rating again and
+                // the last one wiggles.
                 for (int k = 0; k < count; k++) {
                     LottieIconView lottieIconView = (LottieIconView) getChildAt(k);
-                    lottieIconView.setLike(false);
+                    lottieIconView.setLike(k < (int) starStep);
                 }
                 playCycel(getChildAt(count - 1));
             }
