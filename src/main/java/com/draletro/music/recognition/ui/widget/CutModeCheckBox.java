@@ -35,6 +35,7 @@ public class CutModeCheckBox extends RelativeLayout {
         // Both colours fall back to purple_500 when the attribute is absent.
         mode_check_selete_color = typedArray.getColor(R.styleable.CutModeCheckBox_mode_check_selete_color, getResources().getColor(R.color.purple_500));
         mode_check_background_color = typedArray.getColor(R.styleable.CutModeCheckBox_mode_check_background_color, getResources().getColor(R.color.purple_500));
+        typedArray.recycle();
         linePaint.setColor(mode_check_selete_color);
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
