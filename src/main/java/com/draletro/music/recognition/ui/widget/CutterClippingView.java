@@ -71,8 +71,9 @@ public class CutterClippingView extends View {
                 }
             }
         };
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpreadView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CutterClippingView, defStyle, 0);
         linePaint.setColor(a.getColor(R.styleable.CutterClippingView_clipping_path_color, ContextCompat.getColor(context, R.color.purple_500)));
+        a.recycle();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(dip2px(context, 2));
