@@ -168,6 +168,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 			windowManager.removeView(FloatView.this);
 		} catch (Exception e) {
 		}
+		show = false;
 		hideDeleteRangle();
 	}
 
@@ -422,7 +423,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 	private void goLarge() {
 		floatIcon.setVisibility(View.GONE);
 		findViewById(R.id.main).setVisibility(View.VISIBLE);
-		mIsSmall = true;
+		mIsSmall = false;
 	}
 
 	private void leftOrRight(int x) {
@@ -617,7 +618,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 	class ProgressThread extends Thread {
 		private int progress;
 		private long delay = 100;
-		private boolean stop;
+		private volatile boolean stop;
 		private OnProgressUpdateListener listener;
 
 		public ProgressThread(OnProgressUpdateListener listener) {
