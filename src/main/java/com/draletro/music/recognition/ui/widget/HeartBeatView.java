@@ -14,6 +14,8 @@ import com.draletro.music.recognition.R;
  */
 public class HeartBeatView extends ImageView {
 
+    private AnimatorSet mAnimatorSet;
+
     public HeartBeatView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setImageDrawable(getResources().getDrawable(R.mipmap.recognition_main_icon_1));
@@ -27,6 +29,10 @@ public class HeartBeatView extends ImageView {
             startScaleBreathAnimation();
         } else {
             clearAnimation();
+            if (mAnimatorSet != null) {
+                mAnimatorSet.cancel();
+                mAnimatorSet = null;
+            }
         }
     }
 
@@ -42,5 +48,6 @@ public class HeartBeatView extends ImageView {
         set.setDuration(3000);
         set.setInterpolator(new BraetheInterpolator());
         set.start();
+        mAnimatorSet = set;
     }
 }
