@@ -34,11 +34,12 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
      * once, and onPrepared and the timer thread both read it.
      */
     private boolean playing = true;
+    private volatile boolean prepared;
     private MediaPlayer mediaPlayer;
     private LinearProgressIndicator progressIndicator;
     private View loading;
     /**
-     * Milliseconds, saved when the surface goes away while playing and used as the resume point on
+     * Milliseconds, saved when the surface goes away after a prepare and used as the resume point on
      * the next surfaceCreated. It starts at 0.
      */
     private int currentPosition;
@@ -52,11 +53,15 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
      */
     private TimerTask task = new TimerTask() {
         public void run() {
-            if(mediaPlayer != null && playing) {
-                final long currentMills = mediaPlayer.getCurrentPosition();
-                if(mediaPlayer != null && playing) {
-                    long duration = mediaPlayer.getDuration();
-                    updateProgress(currentMills, duration);
+            MediaPlayer player = mediaPlayer;
+            if(player != null && playing && prepared) {
+                try {
+                    final long currentMills = player.getCurrentPosition();
+                    if(mediaPlayer != null && playing) {
+                        long duration = player.getDuration();
+                        updateProgress(currentMills, duration);
+                    }
+                } catch (IllegalStateException e) {
                 }
             }
         }
@@ -113,11 +118,13 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
      */
     public void destory() {
         task.cancel();
+        timer.cancel();
         if(mediaPlayer != null) {
             if(mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             playing = false;
+            prepared = false;
             try{
                 mediaPlayer.release();
             }catch (Exception e) {
@@ -130,7 +137,7 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
 
 
     public void playOrNo() {
-        if(mediaPlayer != null) {
+        if(mediaPlayer != null && prepared) {
             if(mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 state.setVisibility(View.VISIBLE);
@@ -176,9 +183,9 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The position is saved only while playing, so a paused video resumes from the last saved
-        // position.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // The position is saved whenever the player is prepared, playing or paused, so it resumes
+        // from where it was; before the first prepare it stays 0.
+        if (mediaPlayer != null && prepared) {
             currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
         }
@@ -200,6 +207,7 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
 
             // reset returns the player to the idle state, which setDataSource requires after an
             // earlier prepare or stop.
+            prepared = false;
             mediaPlayer.reset();
             try {
                 mediaPlayer.setLooping(true);
@@ -207,6 +215,7 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
                         mediaPlayer.start();
                         mediaPlayer.seekTo(seconds);
                         // If the user paused before the surface came back, the video shows that
@@ -230,6 +239,7 @@ public class LocalVideoPayer extends FrameLayout implements SurfaceHolder.Callba
 
             } catch (IOException e) {
                 e.printStackTrace();
+                loading.setVisibility(View.GONE);
             }
         }
 
