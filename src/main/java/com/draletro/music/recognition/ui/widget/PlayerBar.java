@@ -175,7 +175,7 @@ public class PlayerBar extends LinearLayout implements View.OnClickListener,
         // Animates the icon, flips the flag, posts the media item on EventBus and saves it. The
         // toast shows only when a like is added.
         if (view.getId() == R.id.like) {
-            if(playlistItem != null) {
+            if(playlistItem != null && playlistItem.getMediaItem() != null) {
                 LottieIconView lottieIconView = like.findViewById(R.id.likeIconView);
                 if(playlistItem.getMediaItem().isLike()) {
                     lottieIconView.play(false);
@@ -200,6 +200,7 @@ public class PlayerBar extends LinearLayout implements View.OnClickListener,
                 this.callback.pause();
             }
         } else if (view.getId() == R.id.add) {
+            if (this.playlistItem == null) return;
             // The context must be an Activity, because of the cast.
             AddToDialog.show((Activity) getContext(), playlistItem.getMediaItem());
 
