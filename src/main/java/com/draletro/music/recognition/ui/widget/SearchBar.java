@@ -36,7 +36,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(query)) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP
+                && !TextUtils.isEmpty(query)) {
             listener.onSearch(query);
             // Clearing focus triggers the focus listener, which hides the keyboard.
             editText.clearFocus();
