@@ -122,9 +122,14 @@ public class SearchHistoryBar extends RelativeLayout {
             public void run() {
                 List<SearchHistoryBean> list1 = SearchHistoryDao.getInstance(context).queryBy("where", where);
                 if (list1 != null && list1.size() > 0) {
-                    for (SearchHistoryBean searchHistoryBean : list1) {
-                        list.add(searchHistoryBean.getQuery());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (SearchHistoryBean searchHistoryBean : list1) {
+                                list.add(searchHistoryBean.getQuery());
+                            }
+                        }
+                    });
                 }
                 handler.sendEmptyMessageDelayed(1, 0);
             }
@@ -146,10 +151,15 @@ public class SearchHistoryBar extends RelativeLayout {
             public void run() {
                 // Removing the existing copy first means a repeated query moves to the front
                 // instead of appearing twice.
-                if (list.contains(q)) {
-                    list.remove(q);
-                }
-                list.add(0, q);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.contains(q)) {
+                            list.remove(q);
+                        }
+                        list.add(0, q);
+                    }
+                });
                 // Any row returned by serach(q) is deleted before the new insert, so the query's
                 // old row is replaced by one carrying the new where value.
                 SearchHistoryBean searchHistoryBean = SearchHistoryDao.getInstance(getContext()).serach(q);
