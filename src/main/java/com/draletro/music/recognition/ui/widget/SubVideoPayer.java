@@ -32,19 +32,22 @@ public class SubVideoPayer extends FrameLayout implements SurfaceHolder.Callback
      * after seeking.
      */
     private boolean playing = true;
+    private volatile boolean prepared;
     private Timer timer = new Timer();
     private AudioManager audioManager;
 
     private TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            // Runs on the Timer's own thread, not the UI thread, so destory can null mediaPlayer
-            // between these two calls; that is why the check repeats.
-            if (mediaPlayer != null && playing) {
-                long current = mediaPlayer.getCurrentPosition();
-                if (mediaPlayer != null && playing) {
-                    long duration = mediaPlayer.getDuration();
-                    updateProgress(current, duration);
+            // Runs on the Timer's own thread, not the UI thread, so it holds the same lock that
+            // destory and playAt take around release and reset.
+            synchronized (SubVideoPayer.this) {
+                if (mediaPlayer != null && playing && prepared) {
+                    long current = mediaPlayer.getCurrentPosition();
+                    if (mediaPlayer != null && playing) {
+                        long duration = mediaPlayer.getDuration();
+                        updateProgress(current, duration);
+                    }
                 }
             }
         }
@@ -99,12 +102,15 @@ public class SubVideoPayer extends FrameLayout implements SurfaceHolder.Callback
      */
     public void destory() {
         task.cancel();
+        timer.cancel();
         if (null != mediaPlayer) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
             playing = false;
-            mediaPlayer.release();
-            mediaPlayer = null;
+            synchronized (this) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         audioManager.abandonAudioFocus(this);
     }
@@ -143,9 +149,9 @@ public class SubVideoPayer extends FrameLayout implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            // Recorded only while playing, so a paused player resumes from the last saved value,
-            // which is 0 at first.
+        if (mediaPlayer != null && prepared) {
+            // Recorded whenever the player is prepared, playing or paused, so it resumes from
+            // where it was; before the first prepare the value stays 0.
             currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
         }
@@ -155,13 +161,17 @@ public class SubVideoPayer extends FrameLayout implements SurfaceHolder.Callback
         if (fd != null) {
             // reset returns the player to the idle state, so setDataSource is allowed even after
             // the stop in surfaceDestroyed.
-            mediaPlayer.reset();
+            synchronized (this) {
+                prepared = false;
+                mediaPlayer.reset();
+            }
             try {
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
                         mediaPlayer.start();
                         // sec holds the millisecond position taken from getCurrentPosition.
                         mediaPlayer.seekTo(sec);
