@@ -105,17 +105,18 @@ public class TitlePlayBar extends FrameLayout implements View.OnClickListener, O
             progressIndicator.setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
             if (playState == PlayState.STOP) {
-                // state is still the previous value here, so this reset applies only when stopping
-                // straight from PLAYING.
-                onPlayAt(0, 30);
+                // The reset is applied directly so it does not depend on the previous state.
+                if (progressIndicator.getMax() != 30) {
+                    progressIndicator.setMax(30);
+                }
+                progressIndicator.setProgress(0);
             }
         } else if (playState == PlayState.BUFFERING) {
             play.setVisibility(GONE);
             progressIndicator.setVisibility(GONE);
             progressBar.setVisibility(VISIBLE);
         }
-        // Assigned after the branches above; moving it earlier would change what the STOP reset
-        // sees.
+        // Assigned after the branches above.
         state = playState;
         Log.e("", "state:" + playState);
     }
