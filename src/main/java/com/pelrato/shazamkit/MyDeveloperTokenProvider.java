@@ -16,17 +16,21 @@ public class MyDeveloperTokenProvider implements DeveloperTokenProvider {
 
     String token="";
 
+    private final String appleAuthenticationKey;
+
     public static final long EXPDURATION = 900L;
 
     public MyDeveloperTokenProvider(String appleAuthenticationKey) {
-        // The token is built once here and never refreshed. About 900 seconds after construction,
-        // provideDeveloperToken() returns an expired token.
+        // The first token is built here. provideDeveloperToken() builds a fresh one on each call,
+        // so it never returns an expired token.
+        this.appleAuthenticationKey = appleAuthenticationKey;
         token= JWTGenerate(appleAuthenticationKey);
     }
 
     @Override
     public DeveloperToken provideDeveloperToken() {
         // Here we give the ShazamKit library a Developer Token
+        token= JWTGenerate(appleAuthenticationKey);
         return new DeveloperToken(token);
     }
 
