@@ -187,9 +187,10 @@ public class LocalAudioFragment extends Fragment implements View.OnClickListener
             AnalytisUtils.logStatisticEvent(getContext(), "Delete_Audio_File_success",null);
         }else{
             AnalytisUtils.logStatisticEvent(getContext(), "Delete_Audio_File_fail",null);
+            if (FileUtils.checkFileExits(fileItem.getMedia_path())) return;
         }
 
-        // The media store entry is removed whether or not the file deletion succeeded.
+        // The media store entry is removed only once the file itself is gone.
         MediaUtils.deleteAudioMediaByPath(getContext(),fileItem.getMedia_path());
         if (adapter!=null){
             List<AudioFileItem> list = adapter.getList();
