@@ -19,7 +19,7 @@ public class OnlineDao implements OnlineInterface {
     private static OnlineDao instance;
 
     public static OnlineDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             // Holds the application context, so the shared instance does not keep an Activity
             // alive.
             instance = new OnlineDao(context.getApplicationContext());
