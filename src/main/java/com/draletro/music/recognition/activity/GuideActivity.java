@@ -18,8 +18,7 @@ import com.draletro.music.recognition.ui.fragment.GuideFragment4;
 
 /**
  * Four guide pages for a new user; next moves one page and, on the last, opens the free-trial
- * screen. ViewPager2 adds the pages without a container, as the pages' inflate(id, container)
- * needs.
+ * screen. ViewPager2 adds the pages without a container.
  */
 public class GuideActivity extends FullScreenActivity {
 
