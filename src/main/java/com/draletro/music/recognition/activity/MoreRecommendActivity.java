@@ -122,20 +122,26 @@ public class MoreRecommendActivity extends ToolbarActivity implements View.OnCli
     }
 
     /**
-     * Runs on a background thread, so the database write stays off the UI thread. Only the first
-     * book with the same channel id has its like flag copied.
+     * Runs on a background thread, so the database write stays off the UI thread. The like flag is
+     * copied on the UI thread, onto only the first book with the same channel id.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUptateMessage(PlayBookItem item){
+    public void onUptateMessage(final PlayBookItem item){
         if(item!=null){
             PlayBookDao.getInstance(this).update(item);
-            List<PlayBookItem> books = adapter.getList();
-            for(PlayBookItem bookItem : books){
-                if(bookItem.getChannelId().equals(item.getChannelId())){
-                    bookItem.setLike(item.isLike());
-                    break;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapter == null) return;
+                    List<PlayBookItem> books = adapter.getList();
+                    for(PlayBookItem bookItem : books){
+                        if(bookItem.getChannelId().equals(item.getChannelId())){
+                            bookItem.setLike(item.isLike());
+                            break;
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 
