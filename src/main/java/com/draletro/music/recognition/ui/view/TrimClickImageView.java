@@ -87,7 +87,7 @@ public class TrimClickImageView extends ImageView {
     }
 
     class ClickThread extends Thread{
-        private boolean stop;
+        private volatile boolean stop;
         @Override
         public void run() {
             while (!stop){
