@@ -56,7 +56,7 @@ class ShazamkitManager constructor(private_key_str: String) {
         }
     }
 
-    fun startMicRecognize(imumQuerySignatureDurationInMs : Long, callback: Callback) {
+    fun startMicRecognize(querySignatureDurationInMs : Long, callback: Callback) {
         // Clears any earlier cancel() before recording so this request can run.
         cancel = false
         GlobalScope.launch {
@@ -64,7 +64,7 @@ class ShazamkitManager constructor(private_key_str: String) {
             val catalog:Catalog = generateCatalog()?: return@launch
 
             SystemClock.sleep(200)
-            val bytes: ByteArray = simpleMicRecording(imumQuerySignatureDurationInMs,catalog)
+            val bytes: ByteArray = simpleMicRecording(querySignatureDurationInMs,catalog)
             // A cancelled request returns without calling the callback, both after recording and
             // again after matching.
             if(cancel == true) {
@@ -116,12 +116,12 @@ class ShazamkitManager constructor(private_key_str: String) {
     }
 
     @SuppressLint("NewApi")
-    private fun simpleMicRecording(imumQuerySignatureDurationInMs : Long, catalog: Catalog): ByteArray {
+    private fun simpleMicRecording(querySignatureDurationInMs : Long, catalog: Catalog): ByteArray {
         // The requested duration must lie within the catalog's allowed query length, or recording
         // never starts.
-        if (imumQuerySignatureDurationInMs > catalog.maximumQuerySignatureDurationInMs
-            || imumQuerySignatureDurationInMs < catalog.minimumQuerySignatureDurationInMs){
-            throw Exception("imumQuerySignatureDurationInMs invalid")
+        if (querySignatureDurationInMs > catalog.maximumQuerySignatureDurationInMs
+            || querySignatureDurationInMs < catalog.minimumQuerySignatureDurationInMs){
+            throw Exception("querySignatureDurationInMs invalid")
         }
 
 
@@ -136,7 +136,7 @@ class ShazamkitManager constructor(private_key_str: String) {
             .build()
         // Whole seconds only: 3500 ms gives 48000 * 2 * 3 = 288000 bytes, because the division by
         // 1000 truncates.
-        val size_1 = audioFormat.sampleRate * toByteAllocation(audioFormat.encoding) * (imumQuerySignatureDurationInMs / 1000)
+        val size_1 = audioFormat.sampleRate * toByteAllocation(audioFormat.encoding) * (querySignatureDurationInMs / 1000)
         val readBuffer: ByteBuffer = ByteBuffer.allocate(size_1.toInt())
         val minAudioBufSize: Int = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO)
