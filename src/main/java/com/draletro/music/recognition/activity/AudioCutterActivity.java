@@ -263,7 +263,7 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
         // The total length sets up the cutter view, and the bar starts at zero over the full
         // length.
         cutterView.init(total);
-        playerBar.onPlayAt((int) 0, (int) total);
+        playerBar.onPlayAt(0, (int) total);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
             seekToPosition(0);
         }
 
-        playerBar.onPlayAt((int) 0, (int) cutterView.getDurationValue());
+        playerBar.onPlayAt(0, (int) cutterView.getDurationValue());
 
     }
 

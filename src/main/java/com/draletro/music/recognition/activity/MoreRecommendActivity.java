@@ -62,7 +62,7 @@ public class MoreRecommendActivity extends ToolbarActivity implements View.OnCli
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = outRect.right = (int)(getResources().getDimensionPixelOffset(R.dimen.list_margin_top)/2);
+                outRect.left = outRect.right = getResources().getDimensionPixelOffset(R.dimen.list_margin_top)/2;
                 outRect.top = getResources().getDimensionPixelOffset(R.dimen.list_margin_top);
             }
         });

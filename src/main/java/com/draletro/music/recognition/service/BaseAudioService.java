@@ -627,7 +627,7 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
                 try {
                     // get() blocks until the download finishes, which is why this runs on its own
                     // thread.
-                    cachedFile = (File) Glide.with(context)
+                    cachedFile = Glide.with(context)
                             .asFile()
                             .load(mediaItem.getPrevious())
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -86,7 +86,7 @@ public class ChartsView extends FrameLayout {
         middleTextView.setText(String.valueOf(middle));
         int maxHeight = getResources().getDimensionPixelOffset(R.dimen.charts_max_height);
         for (int i = 0; i < chartsValues.length; i++) {
-            if ((int) chartsValues[i].value == 0) {
+            if (chartsValues[i].value == 0) {
                 // A zero count still draws a minimum-height stub rather than nothing.
                 chartsValues[i].height = getResources().getDimensionPixelOffset(R.dimen.charts_value_width);
             } else {
