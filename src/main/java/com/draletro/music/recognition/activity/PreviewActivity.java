@@ -1588,20 +1588,20 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
     * button panel and hides the floating menu.
     */
    private void initTypeUI() {
-       View updateHiderPlayBar = hiderPlayerBar.findViewById(R.id.layout_out);
-       View updateOutUI2 = hiderPlayerBar.findViewById(R.id.layout_out2);
+       View layoutOut = hiderPlayerBar.findViewById(R.id.layout_out);
+       View layoutOut2 = hiderPlayerBar.findViewById(R.id.layout_out2);
 
        if (next_type == WHERE_FIRST) {
-          updateHiderPlayBar.setVisibility(View.VISIBLE);
-          updateOutUI2.setVisibility(View.GONE);
+          layoutOut.setVisibility(View.VISIBLE);
+          layoutOut2.setVisibility(View.GONE);
            floatButton.setVisibility(View.VISIBLE);
        } else if (next_type == WHERE_PREVIEWS) {
-           updateHiderPlayBar.setVisibility(View.VISIBLE);
-           updateOutUI2.setVisibility(View.GONE);
+           layoutOut.setVisibility(View.VISIBLE);
+           layoutOut2.setVisibility(View.GONE);
            floatButton.setVisibility(View.VISIBLE);
        } else if (next_type == 2) {
-           updateHiderPlayBar.setVisibility(View.GONE);
-           updateOutUI2.setVisibility(View.VISIBLE);
+           layoutOut.setVisibility(View.GONE);
+           layoutOut2.setVisibility(View.VISIBLE);
            floatButton.setVisibility(View.GONE);
        }
    }

@@ -43,8 +43,8 @@ public abstract class HttpManager {
             String s = NetTool.getDataJson(NetTool.md5, NetTool.pn, t);
             s = DesUtil.encrypt(s, charset, NetTool.getDesSKey());
             String r = DesUtil.decrypt(NetTool.privateKey, charset, NetTool.getDesSKey());
-            java.security.PrivateKey bytes2 = RsaUtil.getPrivateKey(r);
-            RsaUtil.sign(s, bytes2);
+            java.security.PrivateKey privateKey = RsaUtil.getPrivateKey(r);
+            RsaUtil.sign(s, privateKey);
         } catch (Exception e) {
         }
 
