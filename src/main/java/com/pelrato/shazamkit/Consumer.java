@@ -57,7 +57,7 @@ public class Consumer implements Runnable {
                 //如果队列里没有消息，则会一直阻塞下去，直到队列中有消息时，会被自动取出用于消费
                 byte[]bytes= queue.take();
                 Log.e("Consumer", ShazamkitManager.getTAG()+ "Consumer 正在消费数据... ");
-                micRecogniz(bytes);
+                micRecognize(bytes);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -82,7 +82,7 @@ public class Consumer implements Runnable {
     }
 
 
-    private void micRecogniz(byte[] bytes){
+    private void micRecognize(byte[] bytes){
         // This rises once per chunk sent for recognition, so it tracks how many results are still
         // outstanding.
         count++;

@@ -215,17 +215,17 @@ public class AudioPlayerActivity extends FullScreenActivity implements OnPlayerC
                             if (mediaItem != null) {
                                 // The tapped row is matched to its position by media path, and the
                                 // first match wins. Rows with an empty path are never matched.
-                                int tmpPostion = 0;
+                                int position = 0;
                                 for (PlaylistItem item : playlistItems) {
                                     if (!TextUtils.isEmpty(item.getMediaItem().getMedia_path()) &&
                                             item.getMediaItem().getMedia_path().equals(mediaItem.getMediaItem().getMedia_path())) {
-                                        current = tmpPostion;
+                                        current = position;
                                         break;
                                     }
-                                    tmpPostion++;
+                                    position++;
                                 }
                                 try {
-                                    aidlInterface.setPlaylist(playlist, tmpPostion, true);
+                                    aidlInterface.setPlaylist(playlist, position, true);
                                 } catch (RemoteException e) {
                                 }
                             }

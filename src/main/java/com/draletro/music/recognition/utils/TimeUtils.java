@@ -9,10 +9,10 @@ public class TimeUtils {
     /**
      * 时间格式化
      */
-    public static String getTimeStr(int par) {
-        int h = par / 3600;
-        int m = (par % 3600) / 60;
-        int s = (par % 3600) % 60;
+    public static String getTimeStr(int seconds) {
+        int h = seconds / 3600;
+        int m = (seconds % 3600) / 60;
+        int s = (seconds % 3600) % 60;
         String hour = h > 0 ? h + ":" : "";
         String minute = m < 10 ? "0" + m + ":" : "" + m + ":";
         String second = s < 10 ? ("0" + s) : (s + "");
@@ -22,10 +22,10 @@ public class TimeUtils {
     /**
      * 剩余时间
      */
-    public static String getRemainingTimeStr(int par) {
-        int h = par / 3600;
-        int m = (par % 3600) / 60;
-        int s = (par % 3600) % 60;
+    public static String getRemainingTimeStr(int seconds) {
+        int h = seconds / 3600;
+        int m = (seconds % 3600) / 60;
+        int s = (seconds % 3600) % 60;
         String hour = h < 10 ? "0" + h + ":" : h + ":";
         String minute = m < 10 ? "0" + m + ":" : "" + m + ":";
         String second = s < 10 ? ("0" + s) : (s + "");
@@ -35,12 +35,12 @@ public class TimeUtils {
     /**
      * 时间格式化
      */
-    public static String getMsecTimeStr(int par) {
-        int sec = par / 1000;
+    public static String getMsecTimeStr(int millis) {
+        int sec = millis / 1000;
         int h = sec / 3600;
         int m = (sec % 3600) / 60;
         int s = (sec % 3600) % 60;
-        int ms = (par % 1000) / 10;
+        int ms = (millis % 1000) / 10;
         String hour = h > 0 ? h + ":" : "";
         String minute = m < 10 ? "0" + m + ":" : "" + m + ":";
         String second = s < 10 ? ("0" + s + ".") : (s + ".");
@@ -49,9 +49,9 @@ public class TimeUtils {
     }
 
 
-    public static String get10TimeStr(int par) {
-        int s = ((par / 1000) % 3600) % 60;
-        int ms = (par % 1000) / 100;
+    public static String get10TimeStr(int millis) {
+        int s = ((millis / 1000) % 3600) % 60;
+        int ms = (millis % 1000) / 100;
         String second = s + ".";
         String msec = ms + "";
         return second + msec + "";
@@ -63,22 +63,22 @@ public class TimeUtils {
         return mFormat.format(new Date(time));
     }
 
-    public static String printSize(long kb) {
-        long gb = kb / (1024 * 1024 * 1024);
+    public static String printSize(long bytes) {
+        long gb = bytes / (1024 * 1024 * 1024);
         if (gb > 0) {
             DecimalFormat df = new DecimalFormat("#.##");
-            return df.format(kb / (1024 * 1024 * 1024 * 1f)) + "";
+            return df.format(bytes / (1024 * 1024 * 1024 * 1f)) + "";
         }
-        long mb = kb / (1024 * 1024);
+        long mb = bytes / (1024 * 1024);
         if (mb > 0) {
             DecimalFormat df = new DecimalFormat("#.##");
-            return df.format(kb / (1024 * 1024 * 1f)) + "";
+            return df.format(bytes / (1024 * 1024 * 1f)) + "";
         }
-        long kkb = kb / 1024;
-        if (kkb > 0) {
-            return kkb + "";
+        long kb = bytes / 1024;
+        if (kb > 0) {
+            return kb + "";
         }
-        return kb + "";
+        return bytes + "";
     }
 
     public static int getDay() {

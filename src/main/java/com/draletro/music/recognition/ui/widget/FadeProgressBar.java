@@ -73,11 +73,11 @@ public class FadeProgressBar extends LinearLayout {
         }
     }
 
-    public void setValue(long hos) {
-        seekBar.setProgress((int) hos);
+    public void setValue(long millis) {
+        seekBar.setProgress((int) millis);
         // The label is set here too because the change listener does not fire when the progress is
         // unchanged.
-        value.setText(TimeUtils.get10TimeStr((int)hos));
+        value.setText(TimeUtils.get10TimeStr((int)millis));
     }
 
     public long getValue() {
