@@ -20,6 +20,7 @@ import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.controller.WidgetController;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.RECOGNIZESTATE;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.recognition.RecognizeItem;
 import com.draletro.music.recognition.items.recognition.RecognizeTask;
@@ -278,7 +279,7 @@ public class FloatService extends Service implements FloatView.OnFloatViewListen
     }
 
     private void startYoutube(RecognizeItem recognizeItem){
-        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), 1, new SearchManager.OnSearchListener() {
+        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
             @Override
             public void onSearchComplete(List<MediaItem> items) {
                 floatView.setState(RECOGNIZESTATE.STOP);

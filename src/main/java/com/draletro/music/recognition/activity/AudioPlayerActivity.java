@@ -21,6 +21,7 @@ import com.draletro.music.recognition.R;
 import com.draletro.music.recognition.base.FullScreenActivity;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.dialog.PlaylistDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
@@ -406,7 +407,7 @@ public class AudioPlayerActivity extends FullScreenActivity implements OnPlayerC
             return;
         }
         // only items of kind 3 are shown here
-        if (item.getKind() != 3) {
+        if (item.getKind() != Kind.LOCALAUDIO) {
             return;
         }
         title.setText(item.getTitle());
@@ -426,7 +427,7 @@ public class AudioPlayerActivity extends FullScreenActivity implements OnPlayerC
         // The service's list is adopted only if none exists locally and its first item is of kind
         // 3. Index i becomes current and selects the item whose title and artists are shown.
         if (playlist == null && mediaItems != null && mediaItems.size() > 0) {
-            if (mediaItems.get(0).getKind() != 3) {
+            if (mediaItems.get(0).getKind() != Kind.LOCALAUDIO) {
                 return;
             }
             current = i;

@@ -20,6 +20,7 @@ import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.dialog.ProgressDialog;
 import com.draletro.music.recognition.dialog.SuccessDialog;
 import com.draletro.music.recognition.dialog.WaitingDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.items.recognition.RecognizeItem;
@@ -112,7 +113,7 @@ public class FileSearchSongActivity extends ToolbarActivity {
                     // Only the first search hit is played. Its title, artists and album are
                     // overwritten with the recognized values so the preview shows what was
                     // recognized. A null or empty result does nothing.
-                    searchManager.search(5, item.getName(), item.getArtists(), 1, new SearchManager.OnSearchListener() {
+                    searchManager.search(5, item.getName(), item.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
                         @Override
                         public void onSearchComplete(List<MediaItem> mediaItems) {
                             if (mediaItems != null && mediaItems.size() > 0) {

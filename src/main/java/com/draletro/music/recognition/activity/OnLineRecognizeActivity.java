@@ -20,6 +20,7 @@ import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.OnlineDao;
 import com.draletro.music.recognition.dialog.ProgressDialog;
 import com.draletro.music.recognition.dialog.SuccessDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.recognition.OnlineItem;
 import com.draletro.music.recognition.items.recognition.RecognizeItem;
@@ -104,7 +105,7 @@ public class OnLineRecognizeActivity extends ToolbarActivity implements DownLoad
                 // The first search hit supplies the playable media. Its title, artists and album
                 // are replaced by the recognised ones, and its thumbnails only when an artwork URL
                 // is present.
-                searchManager.search(5, item.getName(), item.getArtists(), 1, new SearchManager.OnSearchListener() {
+                searchManager.search(5, item.getName(), item.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
                     @Override
                     public void onSearchComplete(List<MediaItem> items) {
                         if (items != null && items.size() > 0) {

@@ -47,6 +47,7 @@ import com.draletro.music.recognition.controller.RingtonesController;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.dialog.RingtonesSetDialog;
 import com.draletro.music.recognition.dialog.WaitingDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
@@ -150,7 +151,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                 // Kind 2 results open the preview page with an interstitial. Any other kind goes
                 // to the YouTube path instead.
                 if (playlist != null && playlist.size() > 0) {
-                    if (playlist.get(0).getKind() == 2) {
+                    if (playlist.get(0).getKind() == Kind.SPOTIFY) {
                         startPreview(true);
                     } else {
                         startYoutube(playlist.get(0));
@@ -475,7 +476,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             });
 
             TextView btnText = findViewById(R.id.resultLayout).findViewById(R.id.startLabel);
-            if (mediaItem.getKind() == 2) {
+            if (mediaItem.getKind() == Kind.SPOTIFY) {
                 btnText.setText(R.string.label_result_preview);
             } else {
                 btnText.setText(R.string.label_result_youtube);
@@ -547,7 +548,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
 
                 // Kind 1 items always show the title play bar fully. Other kinds fade it in with
                 // the same alpha as the title bar.
-                if (current.getKind() == 1) {
+                if (current.getKind() == Kind.YOUTUBE) {
                     titlePlayBar.setVisible(View.VISIBLE);
                 } else {
                     titlePlayBar.setVisible(alpha);
@@ -767,7 +768,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         // Service callbacks can arrive after the activity is finishing or destroyed, when views
         // and Glide must not be touched.
         if (!isFinishing() && !isDestroyed()) {
-            if (item != null && item.getKind() == 2) {
+            if (item != null && item.getKind() == Kind.SPOTIFY) {
                 PlaylistItem mPlaylistItem = getPlayItemByMediaItem(item);
                 if (mPlaylistItem != null && adapter != null) {
                     // The bar, image and colour are reloaded only when the item really changes. A
@@ -789,7 +790,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         // The service list is taken only once, while playlist is still null. It is ignored when
         // empty or when its first item is not kind 2.
         if (playlist == null && data != null && data.size() > 0) {
-            if (data.get(0).getKind() != 2) {
+            if (data.get(0).getKind() != Kind.SPOTIFY) {
                 return;
             }
 
@@ -832,7 +833,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             // An empty preview URL means there is nothing to play here. Kind 1 items go to the
             // YouTube player instead, and others only log an event.
             if (TextUtils2.isEmpty(playlist.get(current).getPrevious())) {
-                if (playlist.get(current).getKind() == 1) {
+                if (playlist.get(current).getKind() == Kind.YOUTUBE) {
                     startPause();
                     startYoutube(playlist.get(current));
                 } else {
@@ -976,7 +977,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
      */
     private void startSpotify(MediaItem item) {
         if (Utils.checkSpotifyInstalled(this)) {
-            if (item.getKind() == 2) {
+            if (item.getKind() == Kind.SPOTIFY) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(item.getMediaId()));
                 intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + getPackageName()));
@@ -1005,7 +1006,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
     }
 
     private void startYoutube(MediaItem item) {
-        if (item.getKind() == 1) {
+        if (item.getKind() == Kind.YOUTUBE) {
             // Kind 1 items play straight from the playlist. Others are looked up by title and
             // artists, and the first search result is played with the rest as recommendations. An
             // empty result only logs a failure event.
@@ -1013,7 +1014,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             AnalytisUtils.logFunnelEvent(this, "preview_click_to_youtube", null);
         } else {
             final AlertDialog dialog = WaitingDialog.show(this);
-            searchManager.search(5, item.getTitle(), item.getArtists(),1, new SearchManager.OnSearchListener() {
+            searchManager.search(5, item.getTitle(), item.getArtists(),Kind.YOUTUBE, new SearchManager.OnSearchListener() {
                 @Override
                 public void onSearchComplete(List<MediaItem> list) {
                     WaitingDialog.close(dialog);
@@ -1467,7 +1468,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             // With no preview URL, kind 1 items open the YouTube path and others get a dialog
             // offering Spotify or YouTube. Otherwise the service simply resumes.
             if (playlist != null && playlist.size() > 0 && TextUtils2.isEmpty(playlist.get(current).getPrevious())) {
-                if (playlist.get(current).getKind() == 1) {
+                if (playlist.get(current).getKind() == Kind.YOUTUBE) {
                     startPause();
                     startYoutube(playlist.get(current));
                 } else {
@@ -1565,7 +1566,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         youtubeView.setTag(R.id.preview_header_button_view_tag, item);
 
         // Kind 1 items cannot be opened in Spotify, so that button is dimmed and disabled.
-        if (item.getMediaItem().getKind() == 1) {
+        if (item.getMediaItem().getKind() == Kind.YOUTUBE) {
             spotifyView.setAlpha(0.3f);
             spotifyView.setEnabled(false);
         } else {
@@ -1651,7 +1652,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
    }
 
    private void hideOrShowFloatButton(MediaItem mediaItem) {
-        if (mediaItem.getKind() == 1) {
+        if (mediaItem.getKind() == Kind.YOUTUBE) {
             floatButton.setVisibility(View.GONE);
         } else {
             floatButton.setVisibility(View.VISIBLE);
@@ -1710,7 +1711,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             }
         });
 
-        if (mediaItem.getKind() == 1) {
+        if (mediaItem.getKind() == Kind.YOUTUBE) {
             spotify.setAlpha(0.3f);
         } else {
             spotify.setAlpha(1f);

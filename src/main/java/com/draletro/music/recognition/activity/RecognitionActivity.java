@@ -28,6 +28,7 @@ import com.draletro.music.recognition.base.FullScreenActivity;
 import com.draletro.music.recognition.controller.WidgetController;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.RECOGNIZESTATE;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.LeaderItem;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.recognition.RecognizeItem;
@@ -240,7 +241,7 @@ public class RecognitionActivity extends FullScreenActivity implements EasyPermi
         // The first search result is played, with title, artists and album replaced by the
         // recognized values. Artwork is replaced only when its URL is non-empty. With no results
         // the screen returns to STOP and stays open.
-        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), 1,new SearchManager.OnSearchListener() {
+        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), Kind.YOUTUBE,new SearchManager.OnSearchListener() {
             @Override
             public void onSearchComplete(List<MediaItem> video) {
                 setState(RECOGNIZESTATE.STOP);

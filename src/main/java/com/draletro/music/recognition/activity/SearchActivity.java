@@ -17,6 +17,7 @@ import com.draletro.music.recognition.dialog.MediaItemMenuDialog;
 import com.draletro.music.recognition.dialog.SpotifyItemMenuDialog;
 import com.draletro.music.recognition.dialog.WaitingDialog;
 import com.draletro.music.recognition.items.FragmentEntry;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.manager.SearchManager;
 import com.draletro.music.recognition.manager.yk.YKSearchManager;
@@ -222,11 +223,11 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
         if(where == LOCAL){
             clickItem.add(list.get(position));
             AudioPlayerActivity.start(this, position, playList);
-        } else if (list.get(position).getKind() == 1) {
+        } else if (list.get(position).getKind() == Kind.YOUTUBE) {
             clickItem.add(list.get(position));
             YoutubePlayerActivity.start(this, 0, clickItem, playList);
             AnalytisUtils.logFunnelEvent(this, "search_click_to_youtube", null);
-        } else if (list.get(position).getKind() == 2) {
+        } else if (list.get(position).getKind() == Kind.SPOTIFY) {
             clickItem.addAll(list);
             // Preview gets the whole result list and opens at the clicked position.
             PreviewActivity.start(this, position, clickItem, playList, 1, false, true, PlayMode.Cycle.ordinal());
@@ -240,7 +241,7 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
      */
     @Override
     public void onMenuClick(MediaItem list) {
-        if(list.getKind() == 1){
+        if(list.getKind() == Kind.YOUTUBE){
             MediaItemMenuDialog.showDialog(this, list, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -262,7 +263,7 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
                     }
                 }
             }, null );
-        }else if(list.getKind() == 2){
+        }else if(list.getKind() == Kind.SPOTIFY){
             SpotifyItemMenuDialog.show(this, list, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,7 +271,7 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
                     final AlertDialog dialog = WaitingDialog.show(SearchActivity.this);
                     // Looks the item up by title and artists. Only the first hit is opened, and
                     // all hits become the play list.
-                    searchManager.search(5, list.getTitle(), list.getArtists(), 1, new SearchManager.OnSearchListener() {
+                    searchManager.search(5, list.getTitle(), list.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
                         @Override
                         public void onSearchComplete(List<MediaItem> mediaItemList) {
                             // The waiting dialog is closed before the result is checked, so a null

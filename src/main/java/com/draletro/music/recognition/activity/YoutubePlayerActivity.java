@@ -21,6 +21,7 @@ import com.draletro.music.recognition.adapter.PlaylistRecommendAdapter;
 import com.draletro.music.recognition.base.FullScreenActivity;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.dialog.PlaylistDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.OnPlayerListener;
 import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlayMode;
@@ -428,7 +429,7 @@ public class YoutubePlayerActivity extends FullScreenActivity implements View.On
 
     private MediaPlayer getPlayer(MediaItem item) {
         // Only kind 1 gets a player. Any other kind yields null and leaves the container empty.
-        if (item.getKind() == 1) {
+        if (item.getKind() == Kind.YOUTUBE) {
             return new YoutubeMediaPlayer(this);
         }
         return null;

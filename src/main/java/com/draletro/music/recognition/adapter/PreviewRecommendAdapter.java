@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.draletro.music.recognition.R;
 import com.draletro.music.recognition.activity.PreviewActivity;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlaylistItem;
 import com.draletro.music.recognition.manager.ad.NativeManager;
@@ -157,7 +158,7 @@ public class PreviewRecommendAdapter extends RecyclerView.Adapter<PreviewRecomme
                 youtube.setTag(R.id.preview_header_button_view_tag, item);
                 // Kind 1 only dims the Spotify button; it stays clickable. Alpha is reset in the
                 // else branch because holders are recycled.
-                if (item.getMediaItem().getKind() == 1) {
+                if (item.getMediaItem().getKind() == Kind.YOUTUBE) {
                     spotify.setAlpha(0.3f);
                 } else {
                     spotify.setAlpha(1f);

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.draletro.music.recognition.R;
 import com.draletro.music.recognition.database.MediaItem;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.SearchEntry;
 import com.draletro.music.recognition.manager.ad.NativeManager;
 import com.draletro.music.recognition.utils.TextUtils2;
@@ -115,7 +116,7 @@ public class SearchItemAdapter extends RecyclerView.Adapter<SearchItemAdapter.Se
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))
                         .into(image);
                 // Kind 3 entries hide the menu. The else branch restores it after recycling.
-                if (searchEntry.getMediaItem().getKind() == 3) {
+                if (searchEntry.getMediaItem().getKind() == Kind.LOCALAUDIO) {
                     menu.setVisibility(View.GONE);
                 } else {
                     menu.setVisibility(View.VISIBLE);

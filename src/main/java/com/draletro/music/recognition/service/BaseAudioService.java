@@ -22,6 +22,7 @@ import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.database.MediaDao;
 import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.dialog.FeedbackAskDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.manager.AudioNoticeManager;
@@ -103,10 +104,10 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
                 current = position;
                 MediaItem mediaItem = BaseAudioService.this.playlist.get(position);
                 // kind 2 is played only when it has a preview, kind 3 always
-                if (mediaItem.getKind() == 2) {
+                if (mediaItem.getKind() == Kind.SPOTIFY) {
                     if (!TextUtils2.isEmpty(mediaItem.getPrevious()))
                         setDataPath(mediaItem, play);
-                } else if (mediaItem.getKind() == 3) {
+                } else if (mediaItem.getKind() == Kind.LOCALAUDIO) {
                     setDataPath(mediaItem, play);
                 }
             }
@@ -303,9 +304,9 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
         if (current < 0) {
             current = playlist.size() - 1;
         }
-        if (playlist.get(current).getKind() == 2) {
+        if (playlist.get(current).getKind() == Kind.SPOTIFY) {
             setDataPath(playlist.get(current), true);
-        } else if (playlist.get(current).getKind() == 3) {
+        } else if (playlist.get(current).getKind() == Kind.LOCALAUDIO) {
             setDataPath(playlist.get(current), true);
         }
     }
@@ -320,9 +321,9 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
         if (current >= playlist.size()) {
             current = 0;
         }
-        if (playlist.get(current).getKind() == 2) {
+        if (playlist.get(current).getKind() == Kind.SPOTIFY) {
             setDataPath(playlist.get(current), true);
-        } else if (playlist.get(current).getKind() == 3) {
+        } else if (playlist.get(current).getKind() == Kind.LOCALAUDIO) {
             setDataPath(playlist.get(current), true);
         }
     }
@@ -475,12 +476,12 @@ public abstract class BaseAudioService extends Service implements Runnable, Audi
         if (audioNoticeManager != null) {
             if (current >= 0 && current < playlist.size()) {
                 MediaItem mediaItem = playlist.get(current);
-                if (mediaItem.getKind() == 2) {
+                if (mediaItem.getKind() == Kind.SPOTIFY) {
                     Intent intent = new Intent(this, PreviewActivity.class);
                     intent.putExtra("where", 1);
                     intent.putExtra("playMode",-1);
                     audioNoticeManager.setNotification(state, mediaItem.getTitle(), mediaItem.getArtists(), mediaItem.getThumbnails_url_default(), intent);
-                } else if (mediaItem.getKind() == 3) {
+                } else if (mediaItem.getKind() == Kind.LOCALAUDIO) {
                     Intent intent = new Intent(this, AudioPlayerActivity.class);
                     audioNoticeManager.setNotification(state, mediaItem.getTitle(), mediaItem.getArtists(), mediaItem.getThumbnails_url_default(), intent);
                 }

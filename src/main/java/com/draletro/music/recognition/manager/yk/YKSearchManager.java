@@ -10,6 +10,7 @@ import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.PlayBookDao;
 import com.draletro.music.recognition.database.PlayBookItem;
 import com.draletro.music.recognition.database.utils.DatabaseUtils;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.net.MediaRequest;
 import com.draletro.music.recognition.items.net.SearchRequest;
 import com.draletro.music.recognition.items.net.SongRequest;
@@ -93,7 +94,7 @@ public class YKSearchManager extends SearchManager {
     private String generateUrl(int mediaKind) {
         String base = EncryptUtils.encryptAndDencrypt("", 1561);
         String url = "";
-        if (mediaKind == 2) {
+        if (mediaKind == Kind.SPOTIFY) {
             url = base + "local/searchSpotify";
         }else {
             url = base + "local/search";

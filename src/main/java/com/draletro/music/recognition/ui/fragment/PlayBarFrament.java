@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.draletro.music.recognition.database.MediaItem;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.service.AudioService;
 import com.draletro.music.recognition.service.IPlayerAidlInterface;
@@ -147,7 +148,7 @@ public abstract class PlayBarFrament extends Fragment implements OnPlayerCallbac
     @Override
     public void onPlayItemChange(MediaItem item) throws RemoteException {
         // Items of kind 1 don't update the play bar
-        if (item.getKind() == 1) {
+        if (item.getKind() == Kind.YOUTUBE) {
             return;
         }
         TitlePlayBar titlePlayBar = getPlayBar();

@@ -1,5 +1,6 @@
 package com.draletro.music.recognition.ui.fragment;
 
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.manager.SearchManager;
 import com.draletro.music.recognition.manager.yk.YKSearchManager;
 
@@ -15,6 +16,6 @@ public class SpotifySearchFragment extends SearchFragment {
 
     @Override
     public int getKind() {
-        return 2;
+        return Kind.SPOTIFY;
     }
 }

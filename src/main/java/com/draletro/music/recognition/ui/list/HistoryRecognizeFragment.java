@@ -20,6 +20,7 @@ import com.draletro.music.recognition.database.MediaItem;
 import com.draletro.music.recognition.database.RecognizeDao;
 import com.draletro.music.recognition.dialog.RecognizeDeleteDialog;
 import com.draletro.music.recognition.dialog.WaitingDialog;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.recognition.RecognizeItem;
 import com.draletro.music.recognition.items.recognition.RecognizeItemEntry;
@@ -216,7 +217,7 @@ public class HistoryRecognizeFragment extends Fragment implements HistoryRecogni
      */
     private void startYoutube(RecognizeItem recognizeItem) {
         AlertDialog dialog = WaitingDialog.show(getContext());
-        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), 1, new SearchManager.OnSearchListener() {
+        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
             @Override
             public void onSearchComplete(List<MediaItem> list) {
                 // The dialog closes on every callback, including empty results; if no callback
@@ -243,7 +244,7 @@ public class HistoryRecognizeFragment extends Fragment implements HistoryRecogni
      */
     private void startYoutubePrev(RecognizeItem recognizeItem) {
         AlertDialog dialog = WaitingDialog.show(getContext());
-        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), 1, new SearchManager.OnSearchListener() {
+        searchManager.search(5, recognizeItem.getName(), recognizeItem.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
             @Override
             public void onSearchComplete(List<MediaItem> list) {
                 WaitingDialog.close(dialog);

@@ -19,6 +19,7 @@ import com.draletro.music.recognition.R;
 import com.draletro.music.recognition.activity.AudioPlayerActivity;
 import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.database.MediaItem;
+import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.OnPlayerListener;
 import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlayMode;
@@ -64,9 +65,9 @@ public class TitlePlayBar extends FrameLayout implements View.OnClickListener, O
             if (mediaItem != null) {
                 // Kind 3 opens the audio player and kind 2 the preview screen; other kinds do
                 // nothing.
-                if (mediaItem.getKind() == 3) {
+                if (mediaItem.getKind() == Kind.LOCALAUDIO) {
                     startAudioPlayerActivity();
-                } else if (mediaItem.getKind() == 2) {
+                } else if (mediaItem.getKind() == Kind.SPOTIFY) {
                     startPreviewActivity();
                 }
             }
