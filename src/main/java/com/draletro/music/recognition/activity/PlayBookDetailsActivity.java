@@ -201,12 +201,12 @@ public class PlayBookDetailsActivity extends ToolbarActivity implements SearchIt
     private List<BookDetailEntry> getList(PlayBookItem bookItem){
         List<BookDetailEntry> list = new ArrayList<>();
         BookDetailEntry header = new BookDetailEntry();
-        header.setView_type(1);
+        header.setView_type(BookDetailEntry.VIEW_TYPE_INFO_HEADER);
         header.setBookItem(bookItem);
         list.add(header);
 
         BookDetailEntry searchHeader = new BookDetailEntry();
-        searchHeader.setView_type(2);
+        searchHeader.setView_type(BookDetailEntry.VIEW_TYPE_HEADER);
         searchHeader.setBookItem(bookItem);
         list.add(searchHeader);
         
@@ -322,7 +322,7 @@ public class PlayBookDetailsActivity extends ToolbarActivity implements SearchIt
         ArrayList<MediaItem> youtubeMediaList = new ArrayList<>();
         for(BookDetailEntry entry:list){
             // Collects only media rows, so index 0 of this list is adapter position 2.
-            if(entry.getView_type()==0){
+            if(entry.getView_type()==BookDetailEntry.VIEW_TYPE_MEDIA){
                 youtubeMediaList.add(entry.getMediaItem());
             }
         }
@@ -413,7 +413,7 @@ public class PlayBookDetailsActivity extends ToolbarActivity implements SearchIt
             for(BookDetailEntry entry:list){
                 // Matches on getMediaId, not on getId as onUptateMessage does. Only the first
                 // match is removed.
-                if(entry.getView_type()==0&&entry.getMediaItem().getMediaId().equals(mediaItem.getMediaId())){
+                if(entry.getView_type()==BookDetailEntry.VIEW_TYPE_MEDIA&&entry.getMediaItem().getMediaId().equals(mediaItem.getMediaId())){
                     removeItem = entry;
                     break;
                 }

@@ -52,6 +52,7 @@ import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.items.PlaylistItem;
+import com.draletro.music.recognition.items.VIEWTYPE;
 import com.draletro.music.recognition.manager.SearchManager;
 import com.draletro.music.recognition.manager.ad.AdManager;
 import com.draletro.music.recognition.manager.ad.RewardAdManager;
@@ -571,11 +572,11 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         List<PlaylistItem> list = new ArrayList<>();
 
         PlaylistItem header = new PlaylistItem();
-        header.setView_type(2);
+        header.setView_type(VIEWTYPE.RECOMMENDHEADER);
         list.add(header);
 
         PlaylistItem playbar = new PlaylistItem();
-        playbar.setView_type(1);
+        playbar.setView_type(VIEWTYPE.PLAYER_BAR);
         playbar.setMediaItem(current);
         // With no preview URL the play bar starts in STOP, not the default state.
         if (TextUtils2.isEmpty(playbar.getMediaItem().getPrevious())) {

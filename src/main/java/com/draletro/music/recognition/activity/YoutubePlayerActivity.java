@@ -28,6 +28,7 @@ import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.items.PlaylistItem;
 import com.draletro.music.recognition.items.TimingItem;
+import com.draletro.music.recognition.items.VIEWTYPE;
 import com.draletro.music.recognition.manager.MediaPlayer;
 import com.draletro.music.recognition.manager.ad.AdManager;
 import com.draletro.music.recognition.manager.youtube.YoutubeMediaPlayer;
@@ -416,7 +417,7 @@ public class YoutubePlayerActivity extends FullScreenActivity implements View.On
         // This placeholder must stay at index 0. setCurrent always writes the playing item into
         // adapter.getList().get(0), and view type 1 marks it as the play bar row rather than a
         // recommendation.
-        currentItem.setView_type(1);
+        currentItem.setView_type(VIEWTYPE.PLAYER_BAR);
         if (recommends != null && recommends.size() > 0) {
             for (MediaItem item : recommends) {
                 PlaylistItem playlistItem = new PlaylistItem();

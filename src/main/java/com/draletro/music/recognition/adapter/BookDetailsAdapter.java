@@ -44,9 +44,9 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<BookDetailsAdapter.
     @Override
     public BookDetailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        if(viewType == 1){
+        if(viewType == BookDetailEntry.VIEW_TYPE_INFO_HEADER){
             view = LayoutInflater.from(context).inflate(R.layout.book_details_header_info_view,parent,false);
-        } else if(viewType == 2){
+        } else if(viewType == BookDetailEntry.VIEW_TYPE_HEADER){
             view = LayoutInflater.from(context).inflate(R.layout.book_details_header_view,parent,false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.media_item_view,parent,false);
@@ -63,7 +63,7 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<BookDetailsAdapter.
         holder.bind(bookDetailEntry);
         // Listeners are attached per view type, and type 0 is the media row. Note that
         // onCreateViewHolder inflates the media layout for any type other than 1 or 2.
-        if(bookDetailEntry.getView_type() == 0){
+        if(bookDetailEntry.getView_type() == BookDetailEntry.VIEW_TYPE_MEDIA){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,7 +76,7 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<BookDetailsAdapter.
                     listener.onMenuClick(bookDetailEntry.getMediaItem());
                 }
             });
-        } else if(bookDetailEntry.getView_type() == 1){
+        } else if(bookDetailEntry.getView_type() == BookDetailEntry.VIEW_TYPE_INFO_HEADER){
             holder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,7 +93,7 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<BookDetailsAdapter.
                     PlayBookDao.getInstance(context).update(bookDetailEntry.getBookItem());
                 }
             });
-        } else if(bookDetailEntry.getView_type() == 2){
+        } else if(bookDetailEntry.getView_type() == BookDetailEntry.VIEW_TYPE_HEADER){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -147,7 +147,7 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<BookDetailsAdapter.
         }
 
         public void bind(BookDetailEntry entry){
-            if(entry.getView_type() == 1){
+            if(entry.getView_type() == BookDetailEntry.VIEW_TYPE_INFO_HEADER){
                 title.setText(entry.getBookItem().getName());
                 Glide.with(context)
                         .load(entry.getBookItem().getThumbnails_url_high())
@@ -161,7 +161,7 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<BookDetailsAdapter.
                 } else {
                     like.setVisibility(View.GONE);
                 }
-            } else if(entry.getView_type() == 2){
+            } else if(entry.getView_type() == BookDetailEntry.VIEW_TYPE_HEADER){
                 // The song count leaves out the two header rows. For example, 12 entries give "(10
                 // ", then the label_songs text, then ")".
                 String str = "("+(list.size()-2)+" "+context.getResources().getString(R.string.label_songs)+")";

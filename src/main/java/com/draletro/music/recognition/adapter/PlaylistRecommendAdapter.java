@@ -19,6 +19,7 @@ import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlayMode;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.items.PlaylistItem;
+import com.draletro.music.recognition.items.VIEWTYPE;
 import com.draletro.music.recognition.manager.ad.NativeManager;
 import com.draletro.music.recognition.ui.widget.PlayerBar;
 import com.draletro.music.recognition.utils.TextUtils2;
@@ -59,12 +60,12 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
     @Override
     public PlayListItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layout;
-        if (viewType == 1){
+        if (viewType == VIEWTYPE.PLAYER_BAR){
             layout = LayoutInflater.from(context).inflate(R.layout.layout_player_bar, parent, false);
             // Only the most recently inflated bar is kept, so the list should hold at most one
             // type-1 row.
             playerBar = (PlayerBar) layout;
-        }else if (viewType == 100){
+        }else if (viewType == VIEWTYPE.NATIVE_AD){
             layout = LayoutInflater.from(context).inflate(R.layout.native_list_layout, parent, false);
         }else{
             layout = LayoutInflater.from(context).inflate(R.layout.playlist_recommend_item_view, parent, false);
@@ -93,7 +94,7 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
     @Override
     public void onViewAttachedToWindow(@NonNull PlayListItemHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.getItemViewType() == 1){
+        if (holder.getItemViewType() == VIEWTYPE.PLAYER_BAR){
             showOrHideListener.onShowOrHide(true);
         }
     }
@@ -101,7 +102,7 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
     @Override
     public void onViewDetachedFromWindow(@NonNull PlayListItemHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if (holder.getItemViewType() == 1){
+        if (holder.getItemViewType() == VIEWTYPE.PLAYER_BAR){
             showOrHideListener.onShowOrHide(false);
         }
     }
@@ -122,7 +123,7 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
         }
 
         public void bind(PlaylistItem item){
-            if (item.getView_type() == 1){
+            if (item.getView_type() == VIEWTYPE.PLAYER_BAR){
                 // Configures the shared bar rather than this holder's views. It uses the
                 // last stored callback and the last stored play mode, which is null until
                 // setPlayMode is called.
@@ -131,7 +132,7 @@ public class PlaylistRecommendAdapter extends RecyclerView.Adapter<PlaylistRecom
                 playerBar.setCallback(callback);
                 playerBar.setPlayMode(playMode);
                 playerBar.setTimingListener(timingListener);
-            }else if (item.getView_type() == 100){
+            }else if (item.getView_type() == VIEWTYPE.NATIVE_AD){
 
             }else{
                 title.setText(item.getMediaItem().getTitle());

@@ -19,6 +19,7 @@ import com.draletro.music.recognition.activity.PreviewActivity;
 import com.draletro.music.recognition.items.Kind;
 import com.draletro.music.recognition.items.PlayBarCallback;
 import com.draletro.music.recognition.items.PlaylistItem;
+import com.draletro.music.recognition.items.VIEWTYPE;
 import com.draletro.music.recognition.manager.ad.NativeManager;
 import com.draletro.music.recognition.ui.widget.PreviewPlayBar;
 import com.draletro.music.recognition.utils.ColorUtils;
@@ -60,16 +61,16 @@ public class PreviewRecommendAdapter extends RecyclerView.Adapter<PreviewRecomme
     @Override
     public PreviewItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 2) {
+        if (viewType == VIEWTYPE.RECOMMENDHEADER) {
             view = LayoutInflater.from(context).inflate(R.layout.preview_empty_layout, parent, false);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEWTYPE.PLAYER_BAR) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_preview_header, parent, false);
             // The header layout's root is itself the PreviewPlayBar. The adapter keeps the most
             // recently created one, and bind and initTypeUI drive that field rather than the
             // holder's own view.
             playerBar = (PreviewPlayBar) view;
         } else {
-            if (viewType == 100) {
+            if (viewType == VIEWTYPE.NATIVE_AD) {
                 view = LayoutInflater.from(context).inflate(R.layout.native_list_layout, parent, false);
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.preview_item_view, parent, false);
@@ -142,7 +143,7 @@ public class PreviewRecommendAdapter extends RecyclerView.Adapter<PreviewRecomme
         }
 
         public void bind(PlaylistItem item) {
-            if (item.getView_type() == 1) {
+            if (item.getView_type() == VIEWTYPE.PLAYER_BAR) {
                 title.setText(item.getMediaItem().getTitle());
                 artists.setText(item.getMediaItem().getArtists());
                 playerBar.initView();
@@ -165,10 +166,10 @@ public class PreviewRecommendAdapter extends RecyclerView.Adapter<PreviewRecomme
                 }
                 playerBar.setColor(bgColor);
                 initTypeUI(playerBar, item);
-            } else if (item.getView_type() == 100) {
+            } else if (item.getView_type() == VIEWTYPE.NATIVE_AD) {
                 nativeManager.refreshAd((Activity) context, itemView);
                 itemView.setBackgroundColor(bgColor);
-            } else if (item.getView_type() == 0) {
+            } else if (item.getView_type() == VIEWTYPE.TYPE_ITEM) {
                 title.setText(item.getMediaItem().getTitle());
                 artists.setText(item.getMediaItem().getArtists());
                 // Visibility is set both ways because a recycled row may have been hidden before.

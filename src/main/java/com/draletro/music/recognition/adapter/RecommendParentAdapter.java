@@ -64,9 +64,9 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
     @Override
     public RecommendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 1 || viewType == 2) {
+        if (viewType == RecommendEntry.VIEW_FIRST || viewType == RecommendEntry.VIEW_SECOND) {
             view = LayoutInflater.from(context).inflate(R.layout.recommend_book_parent_view, parent, false);
-        } else if (viewType == 3) {
+        } else if (viewType == RecommendEntry.VIEW_TXT) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_recommend_txt_view, parent, false);
         } else if (viewType == 100) {
             view = LayoutInflater.from(context).inflate(R.layout.native_list_layout, parent, false);
@@ -118,17 +118,17 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
         }
 
         public void bind(RecommendEntry entry, SearchManager searchManager, int position) {
-            if (entry.getViewType() == 1 || entry.getViewType() == 2) {
+            if (entry.getViewType() == RecommendEntry.VIEW_FIRST || entry.getViewType() == RecommendEntry.VIEW_SECOND) {
                 title.setText(entry.getTitle());
                 loadRecyclerView(entry);
-            } else if (entry.getViewType() == 3) {
+            } else if (entry.getViewType() == RecommendEntry.VIEW_TXT) {
                 title.setText(entry.getTitle());
             } else if (entry.getViewType() == 100) {
                 // The ad is refreshed against the hosting fragment on every bind of this row.
                 nativeManager.refreshAd(fragment, itemView);
                 itemView.findViewById(R.id.adBg).setBackgroundColor(context.getResources()
                         .getColor(com.google.android.ads.nativetemplates.R.color.gnt_adcolor));
-            } else if (entry.getViewType() == 4) {
+            } else if (entry.getViewType() == RecommendEntry.VIEW_ITEM) {
                 MediaItem mediaItem = entry.getLeaderItem().getMediaItem();
                 title.setText(mediaItem.getTitle());
                 if (!TextUtils2.isEmpty(mediaItem.getArtists())) {
@@ -171,7 +171,7 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
                     show(entry);
                 }
             } else {
-                if (entry.getChannelType() == 1 || entry.getChannelType() == 2) {
+                if (entry.getChannelType() == RecommendEntry.CHANNEL_TYPE_OLD || entry.getChannelType() == RecommendEntry.CHANNEL_TYPE_HOT) {
                     searchManager.searchChannels(50, entry.getChannelType(), entry.getLoc(), entry.getLan(), new SearchManager.OnSearchBookListener() {
                         @Override
                         public void onSearchComplete(List<PlayBookItem> list) {
@@ -186,7 +186,7 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
                             });
                         }
                     });
-                } else if (entry.getChannelType() == 3) {
+                } else if (entry.getChannelType() == RecommendEntry.CHANNEL_TYPE_CLASSIS) {
                     dataLoaderN.searchChannels(50, entry.getChannelType(), entry.getLoc(), new SearchManager.OnSearchBookListener() {
                         @Override
                         public void onSearchComplete(List<PlayBookItem> list) {
@@ -211,9 +211,9 @@ public class RecommendParentAdapter extends RecyclerView.Adapter<RecommendParent
             List<PlayBookItem> list = entry.getList();
             shownEntry = entry;
             int resId = R.layout.recommend_book_info_view;
-            if (entry.getChannelType() == 2) {
+            if (entry.getChannelType() == RecommendEntry.CHANNEL_TYPE_HOT) {
                 resId = R.layout.recommend_book_info_view;
-            } else if (entry.getChannelType() == 3 || entry.getChannelType() == 1) {
+            } else if (entry.getChannelType() == RecommendEntry.CHANNEL_TYPE_CLASSIS || entry.getChannelType() == RecommendEntry.CHANNEL_TYPE_OLD) {
                 resId = R.layout.recommend_classic_book_info_view;
             }
             // The holder is the click listener for every nested book, so taps land in onClick

@@ -124,7 +124,7 @@ public class DataLoader extends HttpManager {
                 if (list != null && list.size() > 0) {
                     for (MediaItem item : list) {
                         RecommendEntry recommendEntry = new RecommendEntry();
-                        recommendEntry.setViewType(4);
+                        recommendEntry.setViewType(RecommendEntry.VIEW_ITEM);
                         LeaderItem leaderItem = new LeaderItem();
                         leaderItem.setMediaItem(item);
                         recommendEntry.setLeaderItem(leaderItem);

@@ -110,7 +110,7 @@ public class DataLoaderN extends HttpManager {
                 if(medias != null && medias.size() > 0) {
                     for(MediaItem item : medias) {
                         RecommendEntry entry = new RecommendEntry();
-                        entry.setViewType(4);
+                        entry.setViewType(RecommendEntry.VIEW_ITEM);
                         LeaderItem leaderItem = new LeaderItem();
                         leaderItem.setMediaItem(item);
                         entry.setLeaderItem(leaderItem);
@@ -182,7 +182,7 @@ public class DataLoaderN extends HttpManager {
             removeList.clear();
             if(books.size() > 0) {
                 RecommendEntry entry = new RecommendEntry();
-                entry.setChannelType(3);
+                entry.setChannelType(RecommendEntry.CHANNEL_TYPE_CLASSIS);
                 entry.setLoc(country);
                 entries.add(entry);
             }

@@ -173,7 +173,7 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
                     @Override
                     public void run() {
                 for (RecommendEntry entry : adapter.getList()) {
-                    if (entry.getViewType() == 4) {
+                    if (entry.getViewType() == RecommendEntry.VIEW_ITEM) {
                         MediaItem mediaItem = entry.getLeaderItem().getMediaItem();
                         if (mediaItem != null && mediaItem.getId().equals(item.getId())) {
                             mediaItem.setLike(item.isLike());
@@ -219,19 +219,19 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
     private List<RecommendEntry> getList() {
         List<RecommendEntry> list  = new ArrayList<>();
         RecommendEntry entry1 = new RecommendEntry();
-        entry1.setChannelType(2);
+        entry1.setChannelType(RecommendEntry.CHANNEL_TYPE_HOT);
         entry1.setTitle(getResources().getString(R.string.label_recommend_top_songs));
-        entry1.setViewType(1);
+        entry1.setViewType(RecommendEntry.VIEW_FIRST);
         list.add(entry1);
 
         RecommendEntry entry2 = new RecommendEntry();
-        entry2.setChannelType(3);
+        entry2.setChannelType(RecommendEntry.CHANNEL_TYPE_CLASSIS);
         entry2.setTitle(getResources().getString(R.string.label_recommend_classic_songs));
-        entry2.setViewType(2);
+        entry2.setViewType(RecommendEntry.VIEW_SECOND);
         list.add(entry2);
 
         RecommendEntry entry = new RecommendEntry();
-        entry.setViewType(3);
+        entry.setViewType(RecommendEntry.VIEW_TXT);
         entry.setTitle(getResources().getString(R.string.label_recommend_trending_songs));
         list.add(entry);
         return list;
@@ -333,7 +333,7 @@ public class MusicFragment extends Fragment implements SearchItemAdapter.OnSearc
             List<RecommendEntry> entries = adapter.getList();
             if (entries != null && entries.size() > 0) {
                 for (RecommendEntry entry : entries) {
-                    if (entry.getViewType() == 4) {
+                    if (entry.getViewType() == RecommendEntry.VIEW_ITEM) {
                         list.add(entry.getLeaderItem().getMediaItem());
                     }
                 }
