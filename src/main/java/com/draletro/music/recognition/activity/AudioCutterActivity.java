@@ -444,7 +444,7 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
     //对话框里面的按钮
     private void startLocalAudioActivity() {
         Intent intent = new Intent(this, LocalAudioActivity.class);
-        intent.putExtra("where", 1);
+        intent.putExtra(LocalAudioActivity.WHERE, LocalAudioActivity.SAVE);
         startActivity(intent);
     }
 

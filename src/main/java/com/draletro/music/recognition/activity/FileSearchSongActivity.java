@@ -469,7 +469,7 @@ public class FileSearchSongActivity extends ToolbarActivity {
 
     private void startLocalAudioActivity() {
         Intent intent = new Intent(this, LocalAudioActivity.class);
-        intent.putExtra("where", 1);
+        intent.putExtra(LocalAudioActivity.WHERE, LocalAudioActivity.SAVE);
         startActivity(intent);
     }
 

@@ -231,7 +231,7 @@ public class OnLineEditActivity extends ToolbarActivity implements OnlineManager
         bundle.putString("from",item.getFrom());
         AnalytisUtils.logStatisticEvent(this,"online_load_success",bundle);
         startOnLineRecognizeActivity(item);
-        onEnd(0);
+        onEnd(OnlineManager.SUCCESS_CODE);
         // Marking the task cancelled here makes the cancel() in onDestroy a no-op, so no cancel
         // event is logged after success.
         task.setCancel(true);
@@ -251,7 +251,7 @@ public class OnLineEditActivity extends ToolbarActivity implements OnlineManager
     @Override
     public void onCancel() {
         // This is not gated on the task. It only restores the edit layout through code 20.
-        onEnd(20);
+        onEnd(OnlineManager.CANCEL_CODE);
     }
 
     private void startOnLineRecognizeActivity(OnlineItem item) {
@@ -271,12 +271,12 @@ public class OnLineEditActivity extends ToolbarActivity implements OnlineManager
             @Override
             public void run() {
                 switch (code) {
-                    case 0:
+                    case OnlineManager.SUCCESS_CODE:
                         findViewById(R.id.eidtLayout).setVisibility(View.VISIBLE);
                         findViewById(R.id.loadLayout).setVisibility(View.GONE);
                         break;
 
-                    case 20:
+                    case OnlineManager.CANCEL_CODE:
                         findViewById(R.id.eidtLayout).setVisibility(View.VISIBLE);
                         findViewById(R.id.loadLayout).setVisibility(View.GONE);
                         break;

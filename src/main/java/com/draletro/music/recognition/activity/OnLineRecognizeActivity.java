@@ -289,7 +289,7 @@ public class OnLineRecognizeActivity extends ToolbarActivity implements DownLoad
             public void onClick(View v) {
                 localVideoPayer.pause();
                 if (type == 0) {
-                    ActivityUtils.startLocalAudioActivity(OnLineRecognizeActivity.this, 1);
+                    ActivityUtils.startLocalAudioActivity(OnLineRecognizeActivity.this, LocalAudioActivity.SAVE);
                 } else {
                     openAlbum();
                 }

@@ -957,18 +957,18 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
      */
     @Override
     public void onListen(PlaylistItem item, int type, TextView textView) {
-        if (type == 1) {
+        if (type == PreviewRecommendAdapter.ButtonKind.YOUTUBE) {
             startPause();
             startYoutube(item.getMediaItem());
-        } else if (type == 2) {
+        } else if (type == PreviewRecommendAdapter.ButtonKind.SPOTIFY) {
             startSpotify(item.getMediaItem());
-        } else if (type == 3) {
+        } else if (type == PreviewRecommendAdapter.ButtonKind.RINGSTONE) {
 
-        } else if (type == 4) {
+        } else if (type == PreviewRecommendAdapter.ButtonKind.DOWNLOAD) {
             click2download(textView, "download", null);
-        } else if (type == 5) {
+        } else if (type == PreviewRecommendAdapter.ButtonKind.FILE) {
             AnalytisUtils.logFunnelEvent(this, "downl_file_click", null);
-            ActivityUtils.startLocalAudioActivity(PreviewActivity.this, 4);
+            ActivityUtils.startLocalAudioActivity(PreviewActivity.this, LocalAudioActivity.DOWNLOAD);
         }
     }
 
@@ -1075,7 +1075,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             @Override
             public void onClick(View view) {
                 AnalytisUtils.logFunnelEvent(PreviewActivity.this, "downl_file_click", null);
-                ActivityUtils.startLocalAudioActivity(PreviewActivity.this, 4);
+                ActivityUtils.startLocalAudioActivity(PreviewActivity.this, LocalAudioActivity.DOWNLOAD);
             }
         });
 
@@ -1621,21 +1621,21 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         spotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onListen(item, 2, null);
+                onListen(item, PreviewRecommendAdapter.ButtonKind.SPOTIFY, null);
             }
         });
 
         youtube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onListen(item, 1, null);
+                onListen(item, PreviewRecommendAdapter.ButtonKind.YOUTUBE, null);
             }
         });
 
         ringtones.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onListen(item, 3, null);
+                onListen(item, PreviewRecommendAdapter.ButtonKind.RINGSTONE, null);
             }
         });
 
