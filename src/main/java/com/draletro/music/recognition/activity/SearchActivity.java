@@ -240,9 +240,9 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
      * menu.
      */
     @Override
-    public void onMenuClick(MediaItem list) {
-        if(list.getKind() == Kind.YOUTUBE){
-            MediaItemMenuDialog.showDialog(this, list, new View.OnClickListener() {
+    public void onMenuClick(MediaItem item) {
+        if(item.getKind() == Kind.YOUTUBE){
+            MediaItemMenuDialog.showDialog(this, item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalytisUtils.logFunnelEvent(SearchActivity.this, "Search_menu_to_add_like", null);
@@ -263,15 +263,15 @@ public class SearchActivity extends FullAdScreenActivity implements SearchFragme
                     }
                 }
             }, null );
-        }else if(list.getKind() == Kind.SPOTIFY){
-            SpotifyItemMenuDialog.show(this, list, new View.OnClickListener() {
+        }else if(item.getKind() == Kind.SPOTIFY){
+            SpotifyItemMenuDialog.show(this, item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalytisUtils.logFunnelEvent(SearchActivity.this, "Search_Spot_menu_to_Youtube", null);
                     final AlertDialog dialog = WaitingDialog.show(SearchActivity.this);
                     // Looks the item up by title and artists. Only the first hit is opened, and
                     // all hits become the play list.
-                    searchManager.search(5, list.getTitle(), list.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
+                    searchManager.search(5, item.getTitle(), item.getArtists(), Kind.YOUTUBE, new SearchManager.OnSearchListener() {
                         @Override
                         public void onSearchComplete(List<MediaItem> mediaItemList) {
                             // The waiting dialog is closed before the result is checked, so a null
