@@ -403,12 +403,12 @@ public class RecognitionActivity extends FullScreenActivity implements EasyPermi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            final List<MediaItem> temp;
+                            final List<MediaItem> shownItems;
                             if ( datas.size() > itemSize )
-                                temp = datas.subList(0, itemSize) ;
-                            else temp = datas;
+                                shownItems = datas.subList(0, itemSize) ;
+                            else shownItems = datas;
 
-                            showList( temp );
+                            showList( shownItems );
                         }
                     });
                 }
@@ -451,13 +451,13 @@ public class RecognitionActivity extends FullScreenActivity implements EasyPermi
     }
 
     private List<LeaderItem> getList( List<MediaItem> list ) {
-        List<LeaderItem> temp = new ArrayList<>();
+        List<LeaderItem> leaderItems = new ArrayList<>();
         for ( MediaItem item : list ) {
             LeaderItem leaderItem = new LeaderItem();
             leaderItem.setMediaItem(item);
-            temp.add(leaderItem);
+            leaderItems.add(leaderItem);
         }
-        return temp;
+        return leaderItems;
     }
 
     private SearchFragment.OnSearchFragmentListener listener = new SearchFragment.OnSearchFragmentListener() {

@@ -95,16 +95,16 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
      * selected row just refreshes that row.
      */
     private void clickItem(LanguageItem item){
-        LanguageItem temp = null;
+        LanguageItem previous = null;
         for (LanguageItem languageItem : list){
             if (languageItem.isSelect()){
-                temp = languageItem;
+                previous = languageItem;
                 break;
             }
         }
-        if (temp != null){
-            temp.setSelect(false);
-            notifyItemChanged(temp.getPosition());
+        if (previous != null){
+            previous.setSelect(false);
+            notifyItemChanged(previous.getPosition());
         }
         item.setSelect(true);
         notifyItemChanged(item.getPosition());

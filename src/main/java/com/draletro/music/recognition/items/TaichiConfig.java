@@ -35,9 +35,9 @@ public class TaichiConfig {
 	public Threshold getThresholdByLoc(String loc) {
 		Threshold threshold = null;
 		if(thresholds != null && thresholds.size() > 0) {
-			for(Threshold temp : thresholds) {
-				if(temp.getLocs().contains(loc)) {
-					threshold = temp;
+			for(Threshold group : thresholds) {
+				if(group.getLocs().contains(loc)) {
+					threshold = group;
 					break;
 				}
 			}

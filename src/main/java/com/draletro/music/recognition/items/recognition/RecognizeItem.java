@@ -127,9 +127,9 @@ public class RecognizeItem implements Parcelable {
         List<Long> list = new ArrayList<>();
         if(!TextUtils.isEmpty(mediaItemIds)){
             // split drops trailing empty strings, so "3,7," still yields two parts.
-            String[] temp = mediaItemIds.split(",");
-            if(temp != null && temp.length > 0){
-                for(String id : temp){
+            String[] ids = mediaItemIds.split(",");
+            if(ids != null && ids.length > 0){
+                for(String id : ids){
                     list.add(Long.valueOf(id));
                 }
             }
