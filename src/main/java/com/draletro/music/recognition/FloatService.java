@@ -216,7 +216,7 @@ public class FloatService extends Service implements FloatView.OnFloatViewListen
         String content =context.getString(R.string.label_content_text);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = getNotificationO(context,notificationManager, "floatIcon","", description, content);
             startForeground(1, notification);
         } else {
@@ -226,7 +226,7 @@ public class FloatService extends Service implements FloatView.OnFloatViewListen
     }
 
     private void stopNotication(Service context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.stopForeground(true);
         } else {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -270,7 +270,7 @@ public class FloatService extends Service implements FloatView.OnFloatViewListen
 
     private PendingIntent getPendingIntent(Context context){
         PendingIntent pendingIntent = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_MUTABLE);
         } else{
             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);

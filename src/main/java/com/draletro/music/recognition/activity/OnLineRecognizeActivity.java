@@ -357,7 +357,7 @@ public class OnLineRecognizeActivity extends ToolbarActivity implements DownLoad
             File outFile;
             // From API 30 the file goes to the app-specific Downloads directory; before that, to
             // the public Downloads directory.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 outFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
             } else {
                 outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);

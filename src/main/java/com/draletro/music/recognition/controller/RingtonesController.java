@@ -80,7 +80,7 @@ public class RingtonesController {
 
         // Below API 30 the file is copied into the public Music folder as fileName.mp3. An
         // existing file of that name is reused as is, and a failed copy leaves the original path.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             File musicFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
             if(musicFolder != null){
                 String targetPath = musicFolder.getAbsolutePath() + "/" + fileName + ".mp3";

@@ -45,7 +45,7 @@ public class WidgetController {
     public static boolean addToMainScreen(Context context, String appWidgetID) {
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName myProvider = new ComponentName(context, MainWidgetProvider.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mAppWidgetManager.isRequestPinAppWidgetSupported()) {
                 return mAppWidgetManager.requestPinAppWidget(myProvider, null, null);
             }
@@ -75,7 +75,7 @@ public class WidgetController {
             int flag = PendingIntent.FLAG_UPDATE_CURRENT;
             // From API 31 a PendingIntent must declare its mutability; here FLAG_IMMUTABLE takes
             // the place of FLAG_UPDATE_CURRENT.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flag = PendingIntent.FLAG_IMMUTABLE;
             }
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -161,7 +161,7 @@ public class WidgetController {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for(int id :ids){
             int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flag = PendingIntent.FLAG_IMMUTABLE;
             }
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -320,7 +320,7 @@ public class WidgetController {
 
     private static PendingIntent getSuccessCallback(Context context, String action) {
         int permissionFlag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionFlag = PendingIntent.FLAG_IMMUTABLE;
         }
         int requestCode = 0;

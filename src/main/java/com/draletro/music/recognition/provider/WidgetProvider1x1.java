@@ -26,7 +26,7 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
             // there. Older versions update the existing intent instead.
-            int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_layout_1x1);
             // An explicit component addresses the click broadcast only to this provider.
             Intent intent1 = new Intent(context, WidgetProvider1x1.class);

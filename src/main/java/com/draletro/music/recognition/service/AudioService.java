@@ -24,7 +24,7 @@ public class AudioService extends BaseAudioService implements AudioNoticeManager
     public static void start(Context context) {
         try {
             Intent intent = new Intent(context, AudioService.class);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startService(intent);
             } else {
                 context.startService(intent);

@@ -182,7 +182,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 		if (layoutParams == null) {
 			int type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			// From API 26, apps must use TYPE_APPLICATION_OVERLAY; TYPE_SYSTEM_ALERT is rejected.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			}
 			layoutParams = new WindowManager.LayoutParams(
@@ -339,7 +339,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 		}
 		if(deleteRangle!=null){
 			int type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			}
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
