@@ -15,7 +15,7 @@ public class SharedPreferencesUtils {
     public static void setIntValue(Context context, String key, int value) {
         // Uses a preferences file named after this class, in private mode (0). Both methods share
         // it, so keys written here are read back there.
-        SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+        SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -28,7 +28,7 @@ public class SharedPreferencesUtils {
      * @return
      */
     public static int getIntValue(Context context, String key,int defValue) {
-        SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+        SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
         return sp.getInt(key, defValue);
     }
 

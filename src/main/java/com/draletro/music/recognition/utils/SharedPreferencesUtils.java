@@ -19,7 +19,7 @@ public class SharedPreferencesUtils {
 
     public static void setLongValue(Context mContext, String key, long value) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed = sPreferences.edit();
         ed.putLong(key, value);
         ed.commit();
@@ -28,7 +28,7 @@ public class SharedPreferencesUtils {
     public static long getLongValue(Context mContext, String key,
                                     long defaultValue) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
 
         long value = sPreferences.getLong(key, defaultValue);
         return value;
@@ -36,7 +36,7 @@ public class SharedPreferencesUtils {
 
     public static void setFloatValue(Context mContext, String key, float value) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed = sPreferences.edit();
         ed.putFloat(key, value);
         ed.commit();
@@ -45,7 +45,7 @@ public class SharedPreferencesUtils {
     public static float getFloatValue(Context mContext, String key,
                                       float defaultValue) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
 
         float value = sPreferences.getFloat(key, defaultValue);
         return value;
@@ -53,7 +53,7 @@ public class SharedPreferencesUtils {
 
     public static void setStringValue(Context mContext, String key, String value) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed = sPreferences.edit();
         ed.putString(key, value);
         ed.commit();
@@ -62,7 +62,7 @@ public class SharedPreferencesUtils {
     public static String getStringValue(Context mContext, String key,
                                         String defaultValue) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
 
         String value = sPreferences.getString(key, defaultValue);
         return value;
@@ -70,7 +70,7 @@ public class SharedPreferencesUtils {
 
     public static void setIntValue(Context mContext, String key, int value) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed = sPreferences.edit();
         ed.putInt(key, value);
         ed.commit();
@@ -78,7 +78,7 @@ public class SharedPreferencesUtils {
 
     public static int getIntValue(Context mContext, String key, int defaultValue) {
         final SharedPreferences sPreferences = mContext
-                .getSharedPreferences(SharedPreferencesUtils.class.getName(), 0);
+                .getSharedPreferences(SharedPreferencesUtils.class.getName(), Context.MODE_PRIVATE);
 
         int value = sPreferences.getInt(key, defaultValue);
         return value;
