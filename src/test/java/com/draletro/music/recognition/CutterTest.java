@@ -150,13 +150,18 @@ public class CutterTest {
         assertListed(saved);
     }
 
-    @Test
-    public void outerModeJoinsWhatIsLeft() throws Exception {
-        open("tone.mp3", 20, true);
+    /** The tone in the mode that cuts the range out, its left handle dragged a quarter in. */
+    private void openOuter(boolean widget) throws Exception {
+        open("tone.mp3", 20, widget);
         PopupWindow mode = popup(R.id.mode);
         mode.getContentView().findViewById(R.id.external).performClick();
         mode.getContentView().findViewById(R.id.right).performClick();
         drag(5, range.getWidth() / 4f);
+    }
+
+    @Test
+    public void outerModeJoinsWhatIsLeft() throws Exception {
+        openOuter(true);
         long start = range.getStartTime();
         drag(range.getWidth() - 5, -range.getWidth() / 3f);
         assertTrue(start > 3000);
@@ -171,11 +176,7 @@ public class CutterTest {
 
     @Test
     public void outerModeUpToTheEndKeepsTheHead() throws Exception {
-        open("tone.mp3", 20, false);
-        PopupWindow mode = popup(R.id.mode);
-        mode.getContentView().findViewById(R.id.external).performClick();
-        mode.getContentView().findViewById(R.id.right).performClick();
-        drag(5, range.getWidth() / 4f);
+        openOuter(false);
         assertEquals(range.getStartTime(), DeviceMedia.ms(saveDone()), 26);
     }
 

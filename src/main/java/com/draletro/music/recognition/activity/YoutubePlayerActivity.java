@@ -130,8 +130,8 @@ public class YoutubePlayerActivity extends FullScreenActivity implements View.On
             player = null;
         }
         player_container.removeAllViews();
-        // Pending sleep and ad callbacks are removed so neither runs after the activity is
-        // destroyed.
+        // Pending sleep, ad and next-track callbacks are removed so none runs after the activity
+        // is destroyed.
         handler.removeCallbacks(timingRunnable);
         handler.removeCallbacks(adDelayRunnable);
         handler.removeCallbacksAndMessages(null);

@@ -107,9 +107,7 @@ public class TitlePlayBar extends FrameLayout implements View.OnClickListener, O
             progressBar.setVisibility(GONE);
             if (playState == PlayState.STOP) {
                 // The reset is applied directly so it does not depend on the previous state.
-                if (progressIndicator.getMax() != 30) {
-                    progressIndicator.setMax(30);
-                }
+                progressIndicator.setMax(30);
                 progressIndicator.setProgress(0);
             }
         } else if (playState == PlayState.BUFFERING) {
