@@ -225,6 +225,9 @@ public class AudioPlayerActivity extends FullScreenActivity implements OnPlayerC
                                     }
                                     position++;
                                 }
+                                if (null == aidlInterface) {
+                                    return;
+                                }
                                 try {
                                     aidlInterface.setPlaylist(playlist, position, true);
                                 } catch (RemoteException e) {
@@ -239,13 +242,6 @@ public class AudioPlayerActivity extends FullScreenActivity implements OnPlayerC
             public void onCurrentPositionChange(long CurrentPosition) {
             }
         });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, not only after creation, so the intent and DataHolder are read
-        // again each time the screen returns.
         loadData(getIntent());
     }
 
@@ -255,6 +251,7 @@ public class AudioPlayerActivity extends FullScreenActivity implements OnPlayerC
         // Removes this screen from the service's listeners so callbacks stop reaching its views
         // after destruction.
         unRegisterListener();
+        unbindService(serviceConnection);
         audioManager.abandonAudioFocus(this);
     }
 
