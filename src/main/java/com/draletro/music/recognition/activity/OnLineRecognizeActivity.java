@@ -169,6 +169,7 @@ public class OnLineRecognizeActivity extends ToolbarActivity implements DownLoad
             }
             currentTask = null;
         }
+        unbindService(serviceConnection);
     }
 
     @Override
