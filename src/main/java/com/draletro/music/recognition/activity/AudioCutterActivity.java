@@ -132,18 +132,19 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
 
             // Fades are simulated on the player's volume. Fade-in gives current/infade, so infade
             // 3000 at 1500 gives 0.5. Fade-out gives (duration - current)/outfade, so duration
-            // 20000, outfade 4000 and current 18000 give 0.5. Ratios outside 0..1 are dropped by
-            // setVolume, so the last value inside that range stays in effect. When both fades
-            // apply at once, the fade-out call runs second and wins.
+            // 20000, outfade 4000 and current 18000 give 0.5. While a fade is set, the lowest of
+            // these ratios and 1 is set, so outside the fades the volume is back at 1.
             @Override
             public void onCurrentPositionChange(long current) {
+                float volume = 1.0f;
                 if (cutterManager.getInfade() > 0) {
                     float fade = 1.0f * current / cutterManager.getInfade();
-                    setVolume(fade);
+                    volume = Math.min(volume, fade);
+                    setVolume(volume);
                 }
                 if (cutterManager.getOutfade() > 0) {
                     float fade = (cutterView.getDurationValue() - current) * 1.0f / cutterManager.getOutfade();
-                    setVolume(fade);
+                    setVolume(Math.min(volume, fade));
                 }
             }
         });
@@ -222,6 +223,7 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
         }
         // The activity stops receiving player callbacks after it is gone.
         unRegisterListener();
+        unbindService(serviceConnection);
     }
 
     @Override
@@ -452,7 +454,7 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
     public void onClick(View v) {
         boolean isPlaying;
         try {
-            isPlaying = aidlInterface.getPlayState() == PlayState.PLAYING.ordinal();
+            isPlaying = aidlInterface != null && aidlInterface.getPlayState() == PlayState.PLAYING.ordinal();
         } catch (RemoteException e) {
             isPlaying = false;
             e.printStackTrace();
@@ -580,11 +582,10 @@ public class AudioCutterActivity extends FullAdScreenActivity implements CutterM
     }
 
     /**
-     * Values outside 0..1 are ignored rather than clamped. The fade ratios depend on this, because
-     * they go above 1 once playback is past the fade region.
+     * Values outside 0..1 are ignored rather than clamped, and so is any value while unbound.
      */
     private void setVolume(float volume) {
-        if (!(volume <= 1.0f && volume >= 0.0f)) {
+        if (!(volume <= 1.0f && volume >= 0.0f) || aidlInterface == null) {
             return;
         }
         try {
