@@ -150,9 +150,15 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
             @Override
             public void onClick(View view) {
                 // Kind 2 results open the preview page with an interstitial. Any other kind goes
-                // to the YouTube path instead.
+                // to the YouTube path instead. The preview page gets the service setup that a
+                // connection made on the result page skipped.
                 if (playlist != null && playlist.size() > 0) {
                     if (playlist.get(0).getKind() == Kind.SPOTIFY) {
+                        where = WHERE_PREVIEWS;
+                        setPlayMode();
+                        registerListener();
+                        startPlay(autoPlay);
+                        setRecommends();
                         startPreview(true);
                     } else {
                         startYoutube(playlist.get(0));
@@ -226,6 +232,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         // Remove this activity from the service's listeners so later callbacks don't reach a
         // destroyed activity.
         unRegisterListener();
+        unbindService(serviceConnection);
         handler.removeCallbacks(adDelayRunnable);
         if (adapter != null) {
             adapter.destory();
@@ -550,7 +557,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                 // Kind 1 items always show the title play bar fully. Other kinds fade it in with
                 // the same alpha as the title bar.
                 if (current.getKind() == Kind.YOUTUBE) {
-                    titlePlayBar.setVisible(View.VISIBLE);
+                    titlePlayBar.setVisible(255);
                 } else {
                     titlePlayBar.setVisible(alpha);
                 }
@@ -856,10 +863,10 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             aidlInterface = IPlayerAidlInterface.Stub.asInterface(service);
-            // This uses where as it is at connection time, and loadData sets it. The order
-            // matters: the mode is set before the playlist, and the listener is registered before
-            // playback starts so the first state callbacks arrive here. update() runs last and
-            // only when no playlist came with the Intent.
+            // This uses where as it is at connection time, set by loadData or the start button.
+            // The order matters: the mode is set before the playlist, and the listener is
+            // registered before playback starts so the first state callbacks arrive here. update()
+            // runs last and only when no playlist came with the Intent.
             if (where == WHERE_PREVIEWS) {
                 setPlayMode();
                 registerListener();
@@ -1227,7 +1234,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                     }
                 } else {
                     // A null label is passed because there is no menu text to update.
-                    // changeTextDownload returns early on null.
+                    // changeTextDownload and changeTextDownload2 return early on null.
                     click2download(null, "ringtones", new Runnable() {
                         @Override
                         public void run() {
@@ -1309,9 +1316,11 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                     e.printStackTrace();
                 }
 
+                boolean saved = false;
                 if (file != null) {
                     String outputPath = getDownloadPath(playlistItem.getMediaItem(), ".mp3");
                     if (FileUtils.copy(file, outputPath)) {
+                        saved = true;
                         downloadIcon(context, playlistItem);
                         AnalytisUtils.logStatisticEvent(PreviewActivity.this, "downl_prev_succ", null);
                     }
@@ -1319,9 +1328,12 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                 }
 
                 playlistItem.setDownloading(false);
+                if (!saved) {
+                    return;
+                }
 
                 // The toast, the label and the follow-up runnable touch views, so they are posted
-                // back to the main thread.
+                // back to the main thread. They follow a saved file only.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1422,7 +1434,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
      * [1] download icon.
      */
     public static void changeTextDownload2(Context context, TextView textView, final PlaylistItem item, Drawable[] drawables) {
-        if (item != null && item.getMediaItem() != null) {
+        if (textView != null && item != null && item.getMediaItem() != null) {
             String filepath = getDownloadPath(item.getMediaItem(), ".mp3");
             boolean exit = FileUtils.checkFileExits(filepath);
             if (exit) {
@@ -1475,7 +1487,7 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                 } else {
                     showNotSupportedDialog(playlist.get(current));
                 }
-            } else {
+            } else if (aidlInterface != null) {
                 try {
                     aidlInterface.play();
                 } catch (RemoteException e) {
@@ -1486,6 +1498,9 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
 
         @Override
         public void pause() {
+            if (aidlInterface == null) {
+                return;
+            }
             try {
                 aidlInterface.pause();
             } catch (RemoteException e) {
