@@ -138,14 +138,13 @@ public class RecognizeItem implements Parcelable {
     }
 
     /**
-     * Null or empty input leaves mediaItemIds unchanged. One item replaces the stored value with
-     * its id. Several items are appended to any existing value, e.g. "3" plus items 5 and 6 gives
-     * "3,5,6".
+     * Null or empty input leaves mediaItemIds unchanged. Items are appended to any existing value,
+     * e.g. "3" plus item 5 gives "3,5", and "3" plus items 5 and 6 gives "3,5,6".
      */
     public void addMediaItemIdList(List<MediaItem> mediaItems){
         if(mediaItems != null && mediaItems.size() > 0){
             if(mediaItems.size() == 1){
-                mediaItemIds = "" + mediaItems.get(0).getId();
+                mediaItemIds = TextUtils.isEmpty(mediaItemIds) ? "" + mediaItems.get(0).getId() : mediaItemIds + "," + mediaItems.get(0).getId();
             }else{
                 for(MediaItem mediaItem : mediaItems){
                     if (TextUtils.isEmpty(mediaItemIds)) {
