@@ -42,9 +42,12 @@ public class DataLoader extends HttpManager {
             public void run() {
                 long lastLoadTime = SharedPreferencesUtils.getLongValue(context, "recommemd", 0L);
                 long distance = System.currentTimeMillis() - lastLoadTime;
-                // refresh from the network every three days
+                // refresh from the network every three days, keeping the stored entries when that fails
                 if (distance > 259200000L) {
                     List<RecommendEntry> list = loadChannelsFromNet(Locale.getDefault().getCountry(), Locale.getDefault().getLanguage(), 2);
+                    if (list == null || list.size() == 0) {
+                        list = loadChannelsFromDb(Locale.getDefault().getCountry(), Locale.getDefault().getLanguage(), 2);
+                    }
                     onLoadRecommendListener.onLoadComplete(list);
                 } else {
                     List<RecommendEntry> list = loadChannelsFromDb(Locale.getDefault().getCountry(), Locale.getDefault().getLanguage(), 2);

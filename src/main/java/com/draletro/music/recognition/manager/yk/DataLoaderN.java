@@ -39,9 +39,16 @@ public class DataLoaderN extends HttpManager {
             @Override
             public void run() {
                 long last = SharedPreferencesUtils.getLongValue(context,"recommemd",0l);
-                // refresh from the network at most every three days
+                // refresh from the network at most every three days, keeping the stored entries
+                // when that fails
                 if((System.currentTimeMillis()-last)> 3*24*60*60*1000l) {
                     List<RecommendEntry> netList = loadChannelsFromNet(Locale.getDefault().getCountry());
+                    if(netList == null || netList.size() <= 0) {
+                        netList = loadChannelsFromDb(Locale.getDefault().getCountry());
+                        if(netList.size() <= 0) {
+                            netList = loadChannelsFromDb(DEFAULT_LOC);
+                        }
+                    }
                     listener.onLoadComplete(netList);
                 }else {
                     List<RecommendEntry> dbSceneList = loadChannelsFromDb(Locale.getDefault().getCountry());
