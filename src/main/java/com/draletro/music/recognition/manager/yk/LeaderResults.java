@@ -57,6 +57,7 @@ public class LeaderResults extends MediaResults {
             }
         } catch (JSONException e) {
             LogUtils.log(e.getMessage());
+            results = null;
         }
         return results;
     }

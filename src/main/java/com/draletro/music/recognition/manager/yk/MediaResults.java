@@ -70,6 +70,7 @@ public class MediaResults {
             }
         } catch (JSONException e) {
             e.getMessage();
+            results = null;
         }
         return results;
     }
@@ -124,6 +125,7 @@ public class MediaResults {
             }
         } catch (JSONException e) {
             e.getMessage();
+            results = null;
         }
         return results;
     }
