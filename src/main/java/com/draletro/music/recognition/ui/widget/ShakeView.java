@@ -13,6 +13,14 @@ import android.widget.ImageView;
  */
 public class ShakeView extends ImageView {
 
+    // Starts a cycle. start() removes every pending post of it, so only one cycle runs.
+    private final Runnable restart = new Runnable() {
+        @Override
+        public void run() {
+            start();
+        }
+    };
+
     public ShakeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -27,14 +35,10 @@ public class ShakeView extends ImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Every layout pass while visible schedules a new cycle 300 ms later. start() clears the
-        // running animation first, so the new cycle replaces the old one.
+        // running animation and the other pending starts first, so the new cycle replaces the old
+        // one.
         if (getVisibility() == VISIBLE) {
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    start();
-                }
-            }, 300);
+            postDelayed(restart, 300);
         }
     }
 
@@ -45,6 +49,7 @@ public class ShakeView extends ImageView {
 
     private void start() {
         clearAnimation();
+        removeCallbacks(restart);
         // The pivot is the centre in pixels, read from the current size each cycle, so it follows
         // size changes.
         RotateAnimation rotateAnimation = new RotateAnimation(0, -30, RotateAnimation.ABSOLUTE, getWidth() / 2,
@@ -117,12 +122,7 @@ public class ShakeView extends ImageView {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // delay is 1000 ms, the pause between wobble cycles.
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        start();
-                    }
-                }, delay);
+                postDelayed(restart, delay);
             }
 
             @Override
