@@ -217,7 +217,7 @@ public class HistoryManager extends HttpManager {
                         e.printStackTrace();
                     }
                 } else if (titleIndex != -1) {
-                    if (!mediaItems.get(0).getTitle().equals(title)) {
+                    if (!netTitle.equals(title)) {
                         try {
                             Collections.swap(mediaItems, 0, titleIndex);
                             LogUtils.log("fix swap match_1");
