@@ -5,7 +5,7 @@ import pa.b_2
 /**
  * Every field is nullable, so callers must handle absent values.
  */
-internal data class Attributes(
+data class Attributes(
     @b_2("name")
     val name: String?,
     @b_2("shazamUrl")

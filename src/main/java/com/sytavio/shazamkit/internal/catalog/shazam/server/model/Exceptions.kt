@@ -5,7 +5,7 @@ import pa.b_2
 /**
  * Both fields default to null, so either may be omitted.
  */
-internal data class Exceptions(
+data class Exceptions(
     @b_2("title")
     val title: String? = null,
     @b_2("code")

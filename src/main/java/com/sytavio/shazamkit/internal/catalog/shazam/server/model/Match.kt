@@ -5,7 +5,7 @@ import pa.b_2
 /**
  * Same fields as Data, but a Match never equals a Data.
  */
-internal data class Match(
+data class Match(
     @b_2("id")
     val id: String?,
     @b_2("type")

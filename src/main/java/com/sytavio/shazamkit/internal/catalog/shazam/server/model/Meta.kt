@@ -5,7 +5,7 @@ import pa.b_2
 /**
  * The annotation says matchOffset while the property is named offsetInSeconds.
  */
-internal data class Meta(
+data class Meta(
     @b_2("matchOffset")
     val offsetInSeconds: Float?,
     @b_2("speedSkew")
