@@ -19,7 +19,9 @@ import com.draletro.music.recognition.service.AudioService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -60,7 +62,8 @@ public class AudioPlayerTest {
         YoutubePlayerTest.clickRow(search.getWindow().getDecorView(), tapped); // the second row
         Intent started = AppHost.nextStarted();
         assertEquals(1, started.getIntExtra("position", -1));
-        Activity player = AppHost.start(started);
+        ActivityController<AudioPlayerActivity> shown = Robolectric.buildActivity(AudioPlayerActivity.class, started).setup();
+        Activity player = shown.get();
         DeviceMedia.until(() -> notice() != null && icon(player.findViewById(R.id.play)) == R.mipmap.player_pause);
         assertEquals(tapped, title(player));
 
@@ -70,11 +73,17 @@ public class AudioPlayerTest {
         String other = tapped.equals("tone_one") ? "tone_two" : "tone_one";
         DeviceMedia.until(() -> other.equals(title(player)));
         DeviceMedia.until(() -> "00:03".equals(((TextView) player.findViewById(R.id.time_current)).getText().toString()));
+        shown.pause().stop().restart().start().resume(); // left and come back to: the same track plays on
+        AppHost.run(1000);
+        assertEquals(other, title(player));
 
         View bar = main.findViewById(R.id.titlePlayBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(other, ((MediaItem) bar.getTag()).getTitle());
         bar.performClick();
         assertEquals(AudioPlayerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        int bound = shadowOf(AppHost.app()).getBoundServiceConnections().size();
+        shown.pause().stop().destroy(); // closed: the player lets go of the service
+        assertEquals(bound - 1, shadowOf(AppHost.app()).getBoundServiceConnections().size());
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.draletro.music.recognition.activity.OnLineEditActivity;
+import com.draletro.music.recognition.activity.OnLineRecognizeActivity;
 import com.draletro.music.recognition.database.RecognizeDao;
 import com.draletro.music.recognition.items.PlayState;
 import com.draletro.music.recognition.ui.widget.LocalVideoPayer;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -82,7 +84,10 @@ public class OnlineLinkTest {
         Activity edit = AppHost.start(AppHost.nextStarted());
         AppHost.run(500);
         edit.findViewById(R.id.start).performClick();
-        FragmentActivity song = (FragmentActivity) AppHost.start(until(AppHost::nextStarted));
+        Intent shown = until(AppHost::nextStarted);
+        assertEquals(OnLineRecognizeActivity.class.getName(), shown.getComponent().getClassName());
+        ActivityController<OnLineRecognizeActivity> screen = Robolectric.buildActivity(OnLineRecognizeActivity.class, shown).setup();
+        FragmentActivity song = screen.get();
         AppHost.run(500);
         List<String> texts = AppHost.texts(song.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Blue Song") && texts.contains("Ann Lee"));
@@ -104,6 +109,9 @@ public class OnlineLinkTest {
             urls.add(shadowOf(shadowOf(dm).getRequest(urls.size())).getUri().toString());
         }
         assertEquals(List.of(base + "/m.mp3", base + "/d.mp4"), urls);
+        int bound = shadowOf(AppHost.app()).getBoundServiceConnections().size();
+        screen.pause().stop().destroy(); // closed: the screen lets go of the recognition service
+        assertEquals(bound - 1, shadowOf(AppHost.app()).getBoundServiceConnections().size());
     }
 
     @Test
