@@ -25,6 +25,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -138,8 +139,12 @@ public class DiscoverTest {
     public void discoverMoreAndPlaylistDetails() throws Exception {
         Activity a = discover(true);
         assertTrue(AppHost.texts(root(a)).containsAll(List.of("Top Hits", "Classic Gold", "Suggested One", "(1 songs)", "Leader One")));
+        row(root(a), "Classic Songs").findViewById(R.id.more).performClick();
+        assertEquals("ALL", AppHost.nextStarted().getStringExtra("loc")); // the stored lists', the refresh having failed
         row(root(a), "Top Songs").findViewById(R.id.more).performClick();
-        Activity more = AppHost.start(AppHost.nextStarted());
+        Intent top = AppHost.nextStarted();
+        assertEquals(Locale.getDefault().getCountry(), top.getStringExtra("loc"));
+        Activity more = AppHost.start(top);
         until(() -> AppHost.texts(root(more)).contains("Top Hits"));
         row(root(more), "Top Hits").performClick();
         Activity d = AppHost.start(AppHost.nextStarted());
