@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -148,6 +149,24 @@ public class CutterTest {
         File saved = saveDone();
         assertEquals(kept, DeviceMedia.ms(saved), 26);
         assertListed(saved);
+    }
+
+    @Test
+    public void playingAgainAfterAFadeOutIsAtFullVolume() throws Exception {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1]; // the last made: the service's, after the length probe's
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
+        open("tone.mp3", 5, false);
+        PopupWindow fade = popup(R.id.fade);
+        ((SeekBar) fade.getContentView().findViewById(R.id.external).findViewById(R.id.seek_bar)).setProgress(2000);
+        fade.getContentView().findViewById(R.id.right).performClick();
+        View play = cutter.findViewById(R.id.play);
+        SeekBar at = cutter.findViewById(R.id.playerBar).findViewById(R.id.seek_bar);
+        play.performClick();
+        DeviceMedia.until(() -> player[0].getLeftVolume() < 0.5f); // fading out
+        DeviceMedia.until(() -> at.getProgress() == 0); // back at the start at the end
+        play.performClick();
+        DeviceMedia.until(() -> at.getProgress() > 1000);
+        assertEquals(1, player[0].getLeftVolume(), 0);
     }
 
     /** The tone in the mode that cuts the range out, its left handle dragged a quarter in. */
