@@ -1487,24 +1487,15 @@ public class PreviewActivity extends FullScreenActivity implements OnPlayerCallb
                 } else {
                     showNotSupportedDialog(playlist.get(current));
                 }
-            } else if (aidlInterface != null) {
-                try {
-                    aidlInterface.play();
-                } catch (RemoteException e) {
-                }
+            } else {
+                startPlay();
             }
             AnalytisUtils.logFunnelEvent(PreviewActivity.this, "preview_click_play", null);
         }
 
         @Override
         public void pause() {
-            if (aidlInterface == null) {
-                return;
-            }
-            try {
-                aidlInterface.pause();
-            } catch (RemoteException e) {
-            }
+            startPause();
         }
 
         @Override
